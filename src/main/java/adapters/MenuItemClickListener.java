@@ -1,0 +1,73 @@
+package adapters;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.bramerel.corner.sxvideoplayer.apps.R;
+import models.VideoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Routes overflow menu choices to the adapter for the row stored in listener.
+ */
+class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    final PopupMenuClickListener listener;
+
+    MenuItemClickListener(PopupMenuClickListener popupMenuClickListener) {
+        this.listener = popupMenuClickListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.action_delete:
+                PopupMenuClickListener popupMenuClickListener = this.listener;
+                popupMenuClickListener.adapter.showDeleteDialog(popupMenuClickListener.position);
+                return true;
+            case R.id.action_details:
+                PopupMenuClickListener popupMenuClickListener2 = this.listener;
+                popupMenuClickListener2.adapter.showFileDetails(popupMenuClickListener2.position);
+                return true;
+            case R.id.action_play:
+                PopupMenuClickListener popupMenuClickListener3 = this.listener;
+                FilesGridAdapter filesGridAdapter = popupMenuClickListener3.adapter;
+                // Play behaves like a thumbnail tap. In selection mode it toggles the row;
+                // otherwise it plays with the whole list under "Data".
+                if (filesGridAdapter.selectionMode) {
+                    filesGridAdapter.toggleSelection(popupMenuClickListener3.position);
+                } else {
+                    filesGridAdapter.selectionMode = false;
+                    ArrayList arrayList = new ArrayList();
+                    for (VideoItem next : this.listener.adapter.videos) {
+                        if (next.path != null) {
+                            arrayList.add(next);
+                        }
+                    }
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("Data", this.listener.adapter.videos);
+                    PopupMenuClickListener popupMenuClickListener4 = this.listener;
+                    FilesGridAdapter filesGridAdapter2 = popupMenuClickListener4.adapter;
+                    filesGridAdapter2.activity.playVideo(popupMenuClickListener4.position, filesGridAdapter2.position, bundle);
+                }
+                return true;
+            case R.id.action_share:
+                // The stored path is passed through Uri.parse as it is, and the result becomes the
+                // stream extra for the chooser.
+                Intent intent = new Intent("android.intent.action.SEND");
+                String tag = "onMenuItemClick: " + this.listener.adapter.videos.get(this.listener.position).path;
+                Uri parse = Uri.parse(this.listener.adapter.videos.get(this.listener.position).path);
+                intent.setType("video/*");
+                intent.putExtra("android.intent.extra.STREAM", parse);
+                this.listener.adapter.context.startActivity(Intent.createChooser(intent, "Share video using"));
+                return true;
+            // Returning false leaves menu items not handled here to other handlers.
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.auth.client;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.m_2;
+
+import signin.AuthCallbacks;
+
+/**
+ * Internal interface
+ */
+public interface ServiceCallbacks extends Api.Client {
+    /**
+     * These methods extend Api.Client with callback and status hooks.
+     */
+    void setCallbacks(AuthCallbacks callbacks);
+
+    void onDisconnect();
+
+    void onReady();
+
+    void notifyStatus(m_2 status, boolean connected);
+}

@@ -1,0 +1,271 @@
+package com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Ui.Activityes1.VideoPlayActivity1;
+
+/**
+ * A SurfaceView that sizes itself by scale mode and by pinch. It writes the results into the
+ * hosting activity's and OverlayControls' layout params.
+ */
+public class ResizeSurfaceView1 extends SurfaceView {
+
+    private int videoWidth;
+    private int videoHeight;
+    private double scaleFactor;
+    private double scaleRatio;
+    private int scaleMode;
+    private ScaleGestureDetector scaleDetector;
+    private boolean isFirstLayout;
+    private float aspectRatio;
+    private float defaultAspectRatio;
+    private FrameLayout.LayoutParams layoutParams;
+    private int videoWidthLimit;
+    private int videoHeightLimit;
+
+    private AudioManager audioManager;
+    float screenWidth, screenHeight;
+    GestureDetector gestureDetector;
+
+     final int touchSlop;
+
+
+    Context context;
+
+    /**
+     * The context must be a VideoPlayActivity1, because applyAspectRatio casts it. The screen size
+     * is read once here, so later rotation does not update it.
+     */
+    @SuppressLint("WrongConstant")
+    public ResizeSurfaceView1(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop =10;
+        scaleRatio = 0;
+        isFirstLayout = true;
+        isLayoutReset = true;
+        aspectRatio = 0;
+        defaultAspectRatio = 0;
+        scaleMode = 1;
+        videoWidthLimit = 2000;
+        videoHeightLimit = 2000;
+        scaleFactor = 0;
+        this.context = context;
+        getHolder().setFormat(PixelFormat.TRANSPARENT);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        iconSizePx = dpToPx(context, 18);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        gestureDetector = new GestureDetector(context, new GestureListener());
+    }
+
+    /**
+     * Adding 0.5 rounds to nearest. For example, 18 dp at density 2.625 is 47.25, which becomes
+     * 47.
+     */
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * Sets the surface buffer size, not the view's layout size.
+     */
+    public void setVideoSize(int width, int height) {
+        getHolder().setFixedSize(width, height);
+    }
+
+    /**
+     * Mode 0 keeps the video's own height only when the video is smaller than the display in both
+     * dimensions; otherwise it falls through to fit. Mode 3 crops to fill, mode 4 fits the parent,
+     * mode 2 stretches, and any other mode fits the display.
+     */
+    public void applyAspectRatio(int scaleMode, float aspectRatio) {
+        Pair<Integer, Integer> display = ScreenUtils.getDisplaySize(context);
+        int dw = display.first, dh = display.second;
+        float dar = (float) dw / dh;
+
+        // A ratio of 0.01 or less counts as unset. For example, on a 1920x1080 display at 4:3, fit
+        // gives 1440x1080 and crop gives 1920x1440.
+        float preferredAspectRatio = aspectRatio <= 0.01 ? this.defaultAspectRatio : aspectRatio;
+
+        videoHeight = ((VideoPlayActivity1) context).mediaPlayer.getVideoHeight();
+        videoWidth = ((VideoPlayActivity1) context).mediaPlayer.getVideoWidth();
+
+        if (scaleMode == 0 && (videoWidth < dw) && (videoHeight < dh)) {
+            // video smaller than the display keeps its own height
+            ((VideoPlayActivity1) context).surfaceLayoutParams.width = (int) (videoHeight * preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceLayoutParams.height = videoHeight;
+        } else if (scaleMode == 3) {
+            // fill the display, cropping the overflowing side
+            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dar <= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
+            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dar >= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            // Only modes 3 and 2 and the fallback update this field. Modes 0 and 4 leave it as it
+            // was.
+            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+        } else if (scaleMode == 4) {
+            // Uses the parent's current size, so the parent must already be measured.
+            ViewGroup container = (ViewGroup) getParent();
+            float containerAspect = (float) container.getWidth() / (float) container.getHeight();
+            ((VideoPlayActivity1) context).surfaceLayoutParams.width = containerAspect < preferredAspectRatio ? container.getWidth() : Math.round((float) container.getHeight() * preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceLayoutParams.height = containerAspect > preferredAspectRatio ? container.getHeight() : Math.round((float) container.getWidth() / preferredAspectRatio);
+        } else if (scaleMode == 2) {
+            // stretch to the whole display
+            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dw;
+            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dh;
+            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+        } else {
+            // fit inside the display
+            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dar >= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
+            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dar <= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+        }
+
+
+        setVideoSize(((VideoPlayActivity1) context).surfaceLayoutParams.width, ((VideoPlayActivity1) context).surfaceLayoutParams.height);
+        invalidate();
+
+        // This call replaces the buffer size set just above with the video's own size. The
+        // computed display size stays only in surfaceLayoutParams.
+        getHolder().setFixedSize(videoWidth, videoHeight);
+
+        // Stored after sizing, so setAspectRatio can reapply the last ratio with a new mode.
+        this.scaleMode = scaleMode;
+        this.aspectRatio = aspectRatio;
+    }
+    private int iconSizePx;
+     boolean isLayoutReset;
+
+    boolean isSeeking;
+
+    boolean isAdjustingBrightness;
+
+    boolean isScrolling;
+
+    /**
+     * Pinch zoom. Each event multiplies the current size by the detector's factor.
+     */
+    private class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
+
+        private int scaledWidth, scaledHeight;
+
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            isScrolling = false;
+            isAdjustingBrightness = false;
+            isSeeking = false;
+            isLayoutReset = true;
+            OverlayControls.hintOverlay.setVisibility(View.GONE);
+            OverlayControls.infoOverlay.setVisibility(View.GONE);
+            OverlayControls.statusOverlay.setVisibility(View.GONE);
+            OverlayControls.detailOverlay.setVisibility(View.GONE);
+            OverlayControls.indicatorOverlay.setVisibility(View.GONE);
+
+
+            // The compound assignment truncates back to int on every event. For example, 1000 *
+            // 1.05 gives 1050.
+            scaledWidth *= detector.getScaleFactor();
+            scaledHeight *= detector.getScaleFactor();
+
+            // Below 100 px wide, the size snaps back to the overlay's surface size instead of
+            // shrinking further.
+            if (scaledWidth < 100) {
+                scaledWidth=OverlayControls.getSurfaceWidth();
+                scaledHeight=OverlayControls.getSurfaceHeight();
+            }
+
+            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
+
+
+            setVideoSize(scaledWidth, scaledHeight);
+            OverlayControls.surfaceParams.height=scaledHeight;
+            OverlayControls.surfaceParams.width=scaledWidth;
+
+            invalidate();
+            return true;
+        }
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            isScrolling = false;
+            isAdjustingBrightness = false;
+            isSeeking = false;
+            isLayoutReset = true;
+            OverlayControls.hintOverlay.setVisibility(View.GONE);
+            OverlayControls.infoOverlay.setVisibility(View.GONE);
+            OverlayControls.statusOverlay.setVisibility(View.GONE);
+            OverlayControls.detailOverlay.setVisibility(View.GONE);
+            OverlayControls.indicatorOverlay.setVisibility(View.GONE);
+            scaledWidth=OverlayControls.getSurfaceWidth();
+            scaledHeight=OverlayControls.getSurfaceHeight();
+
+            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
+
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+
+            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
+        }
+    }
+
+
+
+
+    /**
+     * Returns 0 when the system brightness setting is not found.
+     */
+    int getCurrentBrightness() {
+        int brightness = 0;
+        try {
+            brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) { }
+        return brightness;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Keeps the last aspect ratio and changes only the mode.
+     */
+    public void setAspectRatio(int scaleMode) {
+        applyAspectRatio(scaleMode, aspectRatio);
+    }
+
+
+    private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            String s="Tapped at: (" + e.getX() + "," + e.getY() + ")";
+
+            return true;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+    }
+
+}
