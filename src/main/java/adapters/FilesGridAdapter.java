@@ -28,8 +28,8 @@ import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.PathSplitter;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Ui.Activityes1.MainActivity1;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Ui.Activityes1.VideoListActivity11;
 import com.bramerel.corner.sxvideoplayer.apps.R;
-import models.VideoItem;
-import loaders.ThumbnailLoader;
+import model.VideoItem;
+import utils.ThumbnailLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -113,9 +113,9 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     public void showDeleteDialog(final int i2) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.l("Delete");
-        builder.g("Are you sure you want to delete this video?");
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setMessage("Are you sure you want to delete this video?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
@@ -132,13 +132,13 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                 FilesGridAdapter.this.refreshAdapterData();
             }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     // Removes the file's MediaStore entry; retries with the absolute path when the canonical one matched nothing.
@@ -212,12 +212,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(FilesGridAdapter.VideoViewHolder videoViewHolder, final int i) {
         VideoItem videoItem = this.videos.get(i);
-        if (videoViewHolder.s() == 1) {
+        if (videoViewHolder.getItemViewType() == 1) {
             final VideoItem videoItem2 = this.videos.get(i);
             String mimeType = videoItem2.mimeType;
-            if (AppSettings.getThumbnailSetting(this.context, "thumbnail") == 0) {
+            if (AppSettings.getIntSetting(this.context, "thumbnail") == 0) {
                 try {
-                    Glide.t(this.context).p(videoItem2.path).s0(videoViewHolder.thumbnailView);
+                    Glide.with(this.context).load(videoItem2.path).into(videoViewHolder.thumbnailView);
 
                     // The listeners capture the bind-time position i. Every list change in this
                     // class ends in notifyDataSetChanged, so rows are rebound with current
@@ -270,7 +270,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                     // the name starts with a dot, e.g. ".clip.mp4" becomes "clip.mp4". Otherwise
                     // the text from the last dot is cut when a dot appears after index 0, e.g.
                     // "a.b.mp4" becomes "a.b", while ".hidden" is kept.
-                    if (AppSettings.getExtensionSetting(this.context, "file_extention") == 2) {
+                    if (AppSettings.getIntSetting(this.context, "file_extention") == 2) {
                         str = this.videos.get(i).name;
                         if (str.startsWith(".")) {
                             str = str.replaceFirst(".", "");
@@ -286,37 +286,37 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                     int i2 = this.videos.get(i).width;
                     int i3 = this.videos.get(i).height;
                     videoViewHolder.resolutionView.setText(i2 + "x" + i3);
-                    videoViewHolder.dateView.setText(this.videos.get(i).date);
+                    videoViewHolder.dateView.setText(this.videos.get(i).dateText);
                     // Size setting 5 shows the size. The size string must parse as a long;
                     // otherwise the outer catch skips the rest of the binding.
-                    if (AppSettings.getSizeSetting(this.context, "size") == 5) {
+                    if (AppSettings.getIntDefault5(this.context, "size") == 5) {
                         videoViewHolder.sizeView.setVisibility(0);
                         videoViewHolder.sizeView.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i).size))));
                     } else {
                         videoViewHolder.sizeView.setVisibility(8);
                     }
-                    videoViewHolder.dateView.setText(this.videos.get(i).date);
-                    if (AppSettings.getSizeSetting(this.context, "size") == 5) {
+                    videoViewHolder.dateView.setText(this.videos.get(i).dateText);
+                    if (AppSettings.getIntDefault5(this.context, "size") == 5) {
                         videoViewHolder.sizeView.setVisibility(0);
                         videoViewHolder.sizeView.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i).size))));
                     } else {
                         videoViewHolder.sizeView.setVisibility(8);
                     }
 
-                    if (AppSettings.getStoredName(this.context, this.videos.get(i).folder).equals(this.videos.get(i).name)) {
-                        videoViewHolder.timeView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.nameView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.sizeView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.dateView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.locationView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.resolutionView.setTextColor(ContextCompat.d(this.context, R.color.white));
+                    if (AppSettings.getStringSetting(this.context, this.videos.get(i).folder).equals(this.videos.get(i).name)) {
+                        videoViewHolder.timeView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.nameView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.sizeView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.dateView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.locationView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.resolutionView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                     }else {
-                        videoViewHolder.timeView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.nameView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.sizeView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.dateView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.locationView.setTextColor(ContextCompat.d(this.context, R.color.white));
-                        videoViewHolder.resolutionView.setTextColor(ContextCompat.d(this.context, R.color.white));
+                        videoViewHolder.timeView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.nameView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.sizeView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.dateView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.locationView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+                        videoViewHolder.resolutionView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                     }
                     String tag = "onBindViewHolder: " + this.videos.get(i).id;
                     videoViewHolder.locationView.setText(this.videos.get(i).path);
@@ -413,7 +413,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     public void showFileDetails(final int i2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.dialog_file_details, null);
-        builder.m(inflate);
+        builder.setView(inflate);
         File file = new File(this.videos.get(i2).path);
         TextView textView = (TextView) inflate.findViewById(R.id.tv_name);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tv_location);
@@ -427,7 +427,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
         file.getName().toString().split("\\.");
         // Keeps the dot. For example, "/x/clip.mp4" gives ".mp4".
         String substring = this.videos.get(i2).path.substring(this.videos.get(i2).path.lastIndexOf("."));
-        textView.setText(new PathSplitter(this.videos.get(i2).path, '/', '.').getFileName().toString());
+        textView.setText(new PathSplitter(this.videos.get(i2).path, '/', '.').getName().toString());
         textView2.setText(file.getParent().toString());
         textView3.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i2).size))));
         StringBuilder sb = new StringBuilder();
@@ -437,14 +437,14 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
         textView5.setText("" + formatDuration(this.videos.get(i2).duration));
         textView6.setText(this.videos.get(i2).width + "x" + this.videos.get(i2).height);
         textView7.setText("" + date.toString());
-        builder.j("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 dialogInterface.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.bramerel.corner.sxvideoplayer.apps.R;
-import models.VideoItem;
+import model.VideoItem;
 
 import java.util.ArrayList;
 

@@ -24,8 +24,8 @@ class PopupMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PopupMenu popupMenu = new PopupMenu(this.adapter.context, this.holder.moreButton);
-        popupMenu.b().inflate(R.menu.poupup_menu, popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.poupup_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
-        popupMenu.d();
+        popupMenu.show();
     }
 }

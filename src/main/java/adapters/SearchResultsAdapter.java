@@ -12,7 +12,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.bramerel.corner.sxvideoplayer.apps.R;
-import models.VideoItem;
+import model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -35,7 +35,7 @@ import dialog.DialogAction;
 
 import model.VideoFolder;
 import model.VideoItem;
-import helper.ThumbnailLoader;
+import utils.ThumbnailLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -136,7 +136,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void toggleItem(int position) {
-        setItemSelected(position, selectedItems.get(position));
+        setItemSelected(position, !selectedItems.get(position));
     }
 
     @Override
@@ -159,10 +159,10 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // When last_played is not "1", every row gets white and gray. Otherwise only rows
             // other than last_bucket are set to black and gray.
-            if (!AppSettings.getString(context, "last_played").equals("1")) {
+            if (!AppSettings.getStringSetting(context, "last_played").equals("1")) {
                 holder.folderName.setTextColor(ContextCompat.getColor(context, R.color.white));
                 holder.videoCountView.setTextColor(ContextCompat.getColor(context, R.color.gray));
-            } else if (!AppSettings.getString(context, "last_bucket").equals(buckets.get(position).getName())) {
+            } else if (!AppSettings.getStringSetting(context, "last_bucket").equals(buckets.get(position).getName())) {
                 holder.folderName.setTextColor(ContextCompat.getColor(context, R.color.black));
                 holder.videoCountView.setTextColor(ContextCompat.getColor(context, R.color.gray));
             }
@@ -238,11 +238,10 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Clearing first also empties the list the constructor received, since it is held by
-     * reference. Passing the current buckets list itself leaves the adapter empty.
+     * Copies the given folders into a new list, so the list the constructor received (held by
+     * reference) is left as it is, and passing the current buckets list itself keeps its folders.
      */
     public void setBuckets(ArrayList<VideoFolder> arrayList) {
-        buckets.clear();
         buckets = new ArrayList<>();
         selectedItems = new SparseBooleanArray();
         buckets.addAll(arrayList);

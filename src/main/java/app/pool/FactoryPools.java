@@ -1,7 +1,7 @@
 package app.pool;
 
-import util.BoundedPool;
-import util.Pool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 import android.util.Log;
 
@@ -17,7 +17,7 @@ public final class FactoryPools {
     public static <T extends Poolable> Pool<T> createBoundedPool(int maxPoolSize, final Factory<T> factory) {
         // Objects from a bounded pool get no reset on release. Only their PoolState recycled flag
         // is changed.
-        return createPool(new BoundedPool<T>(maxPoolSize), factory);
+        return createPool(new SimplePool<T>(maxPoolSize), factory);
     }
 
     public static <T> Pool<List<T>> createDefaultListPool() {
@@ -51,7 +51,7 @@ public final class FactoryPools {
             }
         };
 
-        return wrapPool(new BoundedPool<List<T>>(size), factory, resetter);
+        return wrapPool(new SimplePool<List<T>>(size), factory, resetter);
     }
 
     public interface Resetter<T> {

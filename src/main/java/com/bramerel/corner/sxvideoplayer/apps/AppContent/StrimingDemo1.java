@@ -155,9 +155,9 @@ public class StrimingDemo1 extends AppCompatActivity implements UniversalVideoVi
         // Does nothing when the activity has no support action bar.
         if (actionBar != null) {
             if (fullscreen) {
-                actionBar.z();
+                actionBar.hide();
             } else {
-                actionBar.k();
+                actionBar.show();
             }
         }
     }

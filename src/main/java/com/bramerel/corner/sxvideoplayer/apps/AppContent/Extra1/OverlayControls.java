@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import utils.ThumbnailLoader;
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Ui.Activityes1.VideoPlayActivity1;
 
 /**
  * Full-screen video activity. It prepares a MediaPlayer once the surface exists, drives two
@@ -280,7 +280,7 @@ public class OverlayControls extends Activity implements
                                 mediaPlayer.seekTo(progress);
                                 // The label shows the position read before the seek. The 200 ms
                                 // updater corrects it while playing.
-                                currentTime.setText(ThumbnailLoader.formatTime(curent));
+                                currentTime.setText(VideoPlayActivity1.formatTime(curent));
                             }
 
                         } catch (Exception e) {
@@ -424,10 +424,10 @@ public class OverlayControls extends Activity implements
                 // The outer String.format receives text with no '%', so it returns it unchanged.
                 currentTime.setText(String.format(String.format(
                         "%02d : %02d ", mint, sec)));
-                totalTime.setText(ThumbnailLoader.formatTime(mediaPlayer.getDuration()));
+                totalTime.setText(VideoPlayActivity1.formatTime(mediaPlayer.getDuration()));
                 currentTime1.setText(String.format(String.format(
                         "%02d : %02d ", mint, sec)));
-                totalTime1.setText(ThumbnailLoader.formatTime(mediaPlayer.getDuration()));
+                totalTime1.setText(VideoPlayActivity1.formatTime(mediaPlayer.getDuration()));
             }
 
         } catch (IllegalFormatConversionException e) {

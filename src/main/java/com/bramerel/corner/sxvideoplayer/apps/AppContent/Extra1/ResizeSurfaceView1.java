@@ -94,7 +94,7 @@ public class ResizeSurfaceView1 extends SurfaceView {
      * mode 2 stretches, and any other mode fits the display.
      */
     public void applyAspectRatio(int scaleMode, float aspectRatio) {
-        Pair<Integer, Integer> display = ScreenUtils.getDisplaySize(context);
+        Pair<Integer, Integer> display = ScreenSizeHelper.getScreenSize(context);
         int dw = display.first, dh = display.second;
         float dar = (float) dw / dh;
 
@@ -107,39 +107,39 @@ public class ResizeSurfaceView1 extends SurfaceView {
 
         if (scaleMode == 0 && (videoWidth < dw) && (videoHeight < dh)) {
             // video smaller than the display keeps its own height
-            ((VideoPlayActivity1) context).surfaceLayoutParams.width = (int) (videoHeight * preferredAspectRatio);
-            ((VideoPlayActivity1) context).surfaceLayoutParams.height = videoHeight;
+            ((VideoPlayActivity1) context).surfaceParams.width = (int) (videoHeight * preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceParams.height = videoHeight;
         } else if (scaleMode == 3) {
             // fill the display, cropping the overflowing side
-            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dar <= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
-            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dar >= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            ((VideoPlayActivity1) context).surfaceParams.width = dar <= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
+            ((VideoPlayActivity1) context).surfaceParams.height = dar >= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
             // Only modes 3 and 2 and the fallback update this field. Modes 0 and 4 leave it as it
             // was.
-            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+            layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         } else if (scaleMode == 4) {
             // Uses the parent's current size, so the parent must already be measured.
             ViewGroup container = (ViewGroup) getParent();
             float containerAspect = (float) container.getWidth() / (float) container.getHeight();
-            ((VideoPlayActivity1) context).surfaceLayoutParams.width = containerAspect < preferredAspectRatio ? container.getWidth() : Math.round((float) container.getHeight() * preferredAspectRatio);
-            ((VideoPlayActivity1) context).surfaceLayoutParams.height = containerAspect > preferredAspectRatio ? container.getHeight() : Math.round((float) container.getWidth() / preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceParams.width = containerAspect < preferredAspectRatio ? container.getWidth() : Math.round((float) container.getHeight() * preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceParams.height = containerAspect > preferredAspectRatio ? container.getHeight() : Math.round((float) container.getWidth() / preferredAspectRatio);
         } else if (scaleMode == 2) {
             // stretch to the whole display
-            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dw;
-            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dh;
-            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+            ((VideoPlayActivity1) context).surfaceParams.width = dw;
+            ((VideoPlayActivity1) context).surfaceParams.height = dh;
+            layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         } else {
             // fit inside the display
-            ((VideoPlayActivity1) context).surfaceLayoutParams.width = dar >= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
-            ((VideoPlayActivity1) context).surfaceLayoutParams.height = dar <= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
-            layoutParams = ((VideoPlayActivity1) context).surfaceLayoutParams;
+            ((VideoPlayActivity1) context).surfaceParams.width = dar >= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
+            ((VideoPlayActivity1) context).surfaceParams.height = dar <= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         }
 
 
-        setVideoSize(((VideoPlayActivity1) context).surfaceLayoutParams.width, ((VideoPlayActivity1) context).surfaceLayoutParams.height);
+        setVideoSize(((VideoPlayActivity1) context).surfaceParams.width, ((VideoPlayActivity1) context).surfaceParams.height);
         invalidate();
 
         // This call replaces the buffer size set just above with the video's own size. The
-        // computed display size stays only in surfaceLayoutParams.
+        // computed display size stays only in surfaceParams.
         getHolder().setFixedSize(videoWidth, videoHeight);
 
         // Stored after sizing, so setAspectRatio can reapply the last ratio with a new mode.
@@ -170,11 +170,11 @@ public class ResizeSurfaceView1 extends SurfaceView {
             isAdjustingBrightness = false;
             isSeeking = false;
             isLayoutReset = true;
-            OverlayControls.hintOverlay.setVisibility(View.GONE);
-            OverlayControls.infoOverlay.setVisibility(View.GONE);
-            OverlayControls.statusOverlay.setVisibility(View.GONE);
-            OverlayControls.detailOverlay.setVisibility(View.GONE);
-            OverlayControls.indicatorOverlay.setVisibility(View.GONE);
+            OverlayControls.forwardLayout.setVisibility(View.GONE);
+            OverlayControls.brightnessIcon.setVisibility(View.GONE);
+            OverlayControls.volumeIcon.setVisibility(View.GONE);
+            OverlayControls.brightnessSeek.setVisibility(View.GONE);
+            OverlayControls.volumeSeek.setVisibility(View.GONE);
 
 
             // The compound assignment truncates back to int on every event. For example, 1000 *
@@ -193,8 +193,8 @@ public class ResizeSurfaceView1 extends SurfaceView {
 
 
             setVideoSize(scaledWidth, scaledHeight);
-            OverlayControls.surfaceParams.height=scaledHeight;
-            OverlayControls.surfaceParams.width=scaledWidth;
+            OverlayControls.surfaceLayoutParams.height=scaledHeight;
+            OverlayControls.surfaceLayoutParams.width=scaledWidth;
 
             invalidate();
             return true;
@@ -207,11 +207,11 @@ public class ResizeSurfaceView1 extends SurfaceView {
             isAdjustingBrightness = false;
             isSeeking = false;
             isLayoutReset = true;
-            OverlayControls.hintOverlay.setVisibility(View.GONE);
-            OverlayControls.infoOverlay.setVisibility(View.GONE);
-            OverlayControls.statusOverlay.setVisibility(View.GONE);
-            OverlayControls.detailOverlay.setVisibility(View.GONE);
-            OverlayControls.indicatorOverlay.setVisibility(View.GONE);
+            OverlayControls.forwardLayout.setVisibility(View.GONE);
+            OverlayControls.brightnessIcon.setVisibility(View.GONE);
+            OverlayControls.volumeIcon.setVisibility(View.GONE);
+            OverlayControls.brightnessSeek.setVisibility(View.GONE);
+            OverlayControls.volumeSeek.setVisibility(View.GONE);
             scaledWidth=OverlayControls.getSurfaceWidth();
             scaledHeight=OverlayControls.getSurfaceHeight();
 

@@ -115,6 +115,7 @@ public class GetFileList1 extends Service {
             item.bucketName = bucketName;
             // dateTaken is in milliseconds. "MMM dd" yields text like "Mar 05", without the year.
             item.dateText = DateFormat.format("MMM dd", new Date(dateTaken)).toString();
+            item.dateTaken = dateTaken;
             videos.add(item);
          } while(cursor.moveToNext());
       }

@@ -88,6 +88,13 @@ public class VerticalSeekBar extends SeekBar {
         }
         return true;
     }
+    /**
+     * Replays the size change, as onTouchEvent does, so the thumb moves to the current progress.
+     */
+    public void updateThumb() {
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+
     @Override
     public synchronized void setProgress(int progress) {
         // Negative values become 0; the listener still gets the argument as passed.

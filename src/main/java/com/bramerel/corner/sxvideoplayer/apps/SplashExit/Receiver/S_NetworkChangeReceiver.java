@@ -33,7 +33,7 @@ public class S_NetworkChangeReceiver extends BaseBroadcastReceiver {
         if (hostContext instanceof S_FirstSplashActivity) {
             ((S_FirstSplashActivity) hostContext).loadContent();
         } else if (hostContext instanceof S_SecondSplashActivity) {
-            ((S_SecondSplashActivity) hostContext).loadContent();
+            ((S_SecondSplashActivity) hostContext).loadNativeAds();
         } else if (hostContext instanceof S_ExitActivity) {
             ((S_ExitActivity) hostContext).loadContent();
         }

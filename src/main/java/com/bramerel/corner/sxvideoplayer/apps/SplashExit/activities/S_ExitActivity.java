@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.AdapterRegistry;
+import utils.AppUtils;
 
 import adapter.AppListAdapter;
 
@@ -62,7 +63,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.exit_more:
-                if (AdapterRegistry.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     openLink();
                 } else {
                     Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_SHORT).show();

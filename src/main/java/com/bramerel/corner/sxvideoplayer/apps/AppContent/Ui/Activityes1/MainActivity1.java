@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -41,14 +43,16 @@ import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.AppSettings;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.SharedVideoData;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.widgets1.ClearableAutoCompleteTextView;
 
-import h1.b_2;
-import h1.f_2;
+import dialog.ActionDialog;
+import dialog.DialogAction;
 
-import models.NamedItem;
-import models.VideoFolder;
-import models.VideoItem;
+import model.NamedItem;
+import model.VideoFolder;
+import model.VideoItem;
 
 import base.BaseActivity;
+
+import com.pesonal.adsdk.AdManager;
 
 import utils.DataUtil;
 
@@ -114,8 +118,8 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     public static Comparator<VideoItem> dateComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            long date1 = videoItem.date;
-            long date2 = videoItem2.date;
+            long date1 = videoItem.dateTaken;
+            long date2 = videoItem2.dateTaken;
             Integer num = date1 > date2 ? -1 : 0;
             return date1 < date2 ? 1 : num;
         }
@@ -231,7 +235,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     // folder was deleted.
                     if (SharedVideoData.playlist.size() <= 0) {
                         Toast.makeText(MainActivity1.this.getApplicationContext(), "No any video available for playback", 0).show();
-                    } else if (!AppSettings.e(MainActivity1.this.activityContext, "LAST_POSITON1").isEmpty() || !AppSettings.e(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1").isEmpty()) {
+                    } else if (!AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_POSITON1").isEmpty() || !AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1").isEmpty()) {
                         // isReady is set after a search pick. Last play then replays that picked
                         // list at its position instead of the saved position.
                         if (SharedVideoData.isReady) {
@@ -246,8 +250,8 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         // If only the group key is saved, the position string is empty and
                         // Integer.valueOf throws. The catch below turns that into the "No video"
                         // toast.
-                        intent.putExtra("position", Integer.valueOf(AppSettings.e(MainActivity1.this.activityContext, "LAST_POSITON1")));
-                        intent.putExtra("group", AppSettings.e(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1"));
+                        intent.putExtra("position", Integer.valueOf(AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_POSITON1")));
+                        intent.putExtra("group", AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1"));
                         intent.putExtra("type", "lastplay");
                         intent.putExtra("loadad", true);
                         MainActivity1.this.startActivityForResult(intent, 200);
@@ -551,7 +555,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         });
 
         updateSelectionUi(getApplicationContext());
-        folderAdapter.refresh();
+        folderAdapter.notifyDataSetChanged();
 
 
 
@@ -693,12 +697,12 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     videoCount += SharedVideoData.playlist.get(positions[i3]).getVideos().size();
                     i3++;
                 }
-                f_2 dialog = new f_2.d_2(MainActivity1.this.activityContext).m("Properties")
-                        .c(R.layout.multiselectitem_detail_dialog, true).k("Ok").j(new f_2.m_2() {
-                            public void a(f_2 clickedDialog, b_2 dialogAction) {
+                ActionDialog dialog = new ActionDialog.Builder(MainActivity1.this.activityContext).title("Properties")
+                        .customView(R.layout.multiselectitem_detail_dialog, true).positiveText("Ok").onPositive(new ActionDialog.ButtonCallback() {
+                            public void onClick(ActionDialog clickedDialog, DialogAction dialogAction) {
                             }
-                        }).a();
-                dialog.f(b_2.POSITIVE);
+                        }).build();
+                dialog.getActionButton(DialogAction.POSITIVE);
                 TextView textView = (TextView) dialog.findViewById(R.id.contain_name);
                 TextView textView2 = (TextView) dialog.findViewById(R.id.totalsize_name);
                 new DecimalFormat("###,###,###").format(totalSize);
@@ -712,6 +716,24 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 videoFoldersActivity.updateSelectionUi(videoFoldersActivity.getApplicationContext());
             }
         });
+    }
+
+    /**
+     * The toolbar's overflow menu holds the Settings entry.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.settings, Menu.NONE, R.string.tital_settings);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            startActivity(new Intent(this, SettingActivity11.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -741,14 +763,14 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
 
-        com.pesonal.adsdk.b_2.c(MainActivity1.this).q(this, (FrameLayout) findViewById(R.id.native_ad_container), new com.pesonal.adsdk.b_2.k_2() {
+        AdManager.getInstance(MainActivity1.this).showNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_container), new AdManager.NativeAdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdFailed() {
 
             }
         });
@@ -825,14 +847,14 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     @Override
     protected void onResume() {
         super.onResume();
-        com.pesonal.adsdk.b_2.c(this).j(this, new com.pesonal.adsdk.b_2.i_2(){
+        AdManager.getInstance(this).showBannerAd(this, new AdManager.AdBannerListener(){
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdFailed() {
 
             }
         });

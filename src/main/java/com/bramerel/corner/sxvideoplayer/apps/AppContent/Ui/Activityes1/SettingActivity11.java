@@ -15,7 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.AppSettings;
 import com.bramerel.corner.sxvideoplayer.apps.R;
 
-import h1.f_2;
+import dialog.ActionDialog;
+import dialog.DialogAction;
 
 import base.BaseActivity;
 
@@ -36,8 +37,8 @@ public class SettingActivity11 extends BaseActivity {
    }
 
    public void initViews() {
-      this.N().t(true);
-      this.N().s(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       // setStatusBarColor exists only from API 21.
       if (Build.VERSION.SDK_INT >= 21) {
          Window window = this.getWindow();
@@ -53,14 +54,14 @@ public class SettingActivity11 extends BaseActivity {
       this.folderCheck = (CheckBox)this.findViewById(R.id.check_folders);
       this.resumeLayout = (RelativeLayout)this.findViewById(R.id.resume_layout);
       // Any stored value other than "0" shows this option checked.
-      if (AppSettings.getString(this.getApplicationContext(), "last_played").equals("0")) {
+      if (AppSettings.getStringSetting(this.getApplicationContext(), "last_played").equals("0")) {
          this.lastPlayedCheck.setChecked(false);
       } else {
          this.lastPlayedCheck.setChecked(true);
       }
 
       // A stored "0" shows the folder option as checked
-      if (AppSettings.getString(this.getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
+      if (AppSettings.getStringSetting(this.getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
          this.folderCheck.setChecked(true);
       } else {
          this.folderCheck.setChecked(false);
@@ -73,7 +74,7 @@ public class SettingActivity11 extends BaseActivity {
       // display to match the newly stored value.
       this.lastPlayedCheck.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            String current = AppSettings.getString(SettingActivity11.this.getApplicationContext(), "last_played");
+            String current = AppSettings.getStringSetting(SettingActivity11.this.getApplicationContext(), "last_played");
             String newValue;
             Context appContext;
             if (current.equals("1")) {
@@ -86,13 +87,13 @@ public class SettingActivity11 extends BaseActivity {
                newValue = "1";
             }
 
-            AppSettings.putString(appContext, "last_played", newValue);
+            AppSettings.saveString(appContext, "last_played", newValue);
          }
       });
       // Tapping the row acts exactly like tapping the checkbox.
       this.lastPlayLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            String current = AppSettings.getString(SettingActivity11.this.getApplicationContext(), "last_played");
+            String current = AppSettings.getStringSetting(SettingActivity11.this.getApplicationContext(), "last_played");
             String newValue;
             Context appContext;
             if (current.equals("1")) {
@@ -105,13 +106,13 @@ public class SettingActivity11 extends BaseActivity {
                newValue = "1";
             }
 
-            AppSettings.putString(appContext, "last_played", newValue);
+            AppSettings.saveString(appContext, "last_played", newValue);
          }
       });
       // This option is inverted: stored "1" flips to "0" and shows checked, matching initViews.
       this.folderCheck.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            String current = AppSettings.getString(SettingActivity11.this.getApplicationContext(), "AUTO_ROTATED1");
+            String current = AppSettings.getStringSetting(SettingActivity11.this.getApplicationContext(), "AUTO_ROTATED1");
             String newValue;
             Context appContext;
             if (current.equals("1")) {
@@ -124,13 +125,13 @@ public class SettingActivity11 extends BaseActivity {
                newValue = "1";
             }
 
-            AppSettings.putString(appContext, "AUTO_ROTATED1", newValue);
+            AppSettings.saveString(appContext, "AUTO_ROTATED1", newValue);
          }
       });
       // Row tap mirrors the folder checkbox handler.
       this.folderLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            String current = AppSettings.getString(SettingActivity11.this.getApplicationContext(), "AUTO_ROTATED1");
+            String current = AppSettings.getStringSetting(SettingActivity11.this.getApplicationContext(), "AUTO_ROTATED1");
             String newValue;
             Context appContext;
             if (current.equals("1")) {
@@ -143,24 +144,24 @@ public class SettingActivity11 extends BaseActivity {
                newValue = "1";
             }
 
-            AppSettings.putString(appContext, "AUTO_ROTATED1", newValue);
+            AppSettings.saveString(appContext, "AUTO_ROTATED1", newValue);
          }
       });
       this.resumeLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             // Single-choice dialog; the chosen index is stored as the resume setting
-            (new f_2.d_2(SettingActivity11.this)).m("Resume").f(R.array.resume).i(new f_2.m_2() {
-               public void a(f_2 dialog, h1.b_2 action) {
+            (new ActionDialog.Builder(SettingActivity11.this)).title("Resume").items(R.array.resume).onNegative(new ActionDialog.ButtonCallback() {
+               public void onClick(ActionDialog dialog, DialogAction action) {
                   dialog.dismiss();
                }
-            }).h(Integer.parseInt(AppSettings.getString(SettingActivity11.this.getApplicationContext(), "SHOW_RESUME1")), new f_2.j_2() {
-               public boolean a(f_2 dialog, View itemView, int which, CharSequence text) {
+            }).itemsCallbackSingleChoice(Integer.parseInt(AppSettings.getStringSetting(SettingActivity11.this.getApplicationContext(), "SHOW_RESUME1")), new ActionDialog.ListCallbackSingleChoice() {
+               public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
                   // Stored as a decimal string so it parses back with Integer.parseInt on the next
                   // open.
-                  AppSettings.putString(SettingActivity11.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
+                  AppSettings.saveString(SettingActivity11.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
                   return true;
                }
-            }).l();
+            }).show();
          }
       });
    }

@@ -45,7 +45,7 @@ import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.ResizeSurfaceVie
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.AdHelper;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.AppSettings;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.SharedVideoData;
-import com.bramerel.corner.sxvideoplayer.apps.AppContent.widgets1.VerticalSeekBar1;
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.widgets1.VerticalSeekBar;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import model.VideoItem;
-import utils.ThumbnailLoader;
+import adapters.FilesGridAdapter;
 
 public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, Runnable, SeekBar.OnSeekBarChangeListener {
 
@@ -109,7 +109,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     TextView zoomText;
     LinearLayout nextLayout, previousLayout, playLayout, scaleLayout, equalizerButtonLayout;
     ImageView ratioButton;
-    static VerticalSeekBar1 equalizerBand1, equalizerBand2, equalizerBand3, equalizerBand4, equalizerBand5;
+    static VerticalSeekBar equalizerBand1, equalizerBand2, equalizerBand3, equalizerBand4, equalizerBand5;
     short bandCount;
     short maxBandLevel, minBandLevel;
     Spinner presetSpinner;
@@ -228,10 +228,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                currentTimeText.setText(ThumbnailLoader.formatDuration(mediaPlayer.getCurrentPosition()));
-                totalTimeText.setText(ThumbnailLoader.formatDuration(mediaPlayer.getDuration()));
-                miniCurrentTimeText.setText(ThumbnailLoader.formatDuration(mediaPlayer.getCurrentPosition()));
-                miniTotalTimeText.setText(ThumbnailLoader.formatDuration(mediaPlayer.getDuration()));
+                currentTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getCurrentPosition()));
+                totalTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getDuration()));
+                miniCurrentTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getCurrentPosition()));
+                miniTotalTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getDuration()));
                 progressSeek.setProgress(currentPosition);
                 miniProgressSeek.setProgress(currentPosition);
                 updatePlayButton();
@@ -392,9 +392,9 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         surfaceView.requestFocus();
                         // The saved value is the raw position in ms written by saveProgress, in
                         // the same units as the seek bars and seekTo.
-                        progressSeek.setProgress(AppSettings.getInt(getApplicationContext(), "duration" + currentIndex));
-                        miniProgressSeek.setProgress(AppSettings.getInt(getApplicationContext(), "duration" + currentIndex));
-                        mediaPlayer.seekTo(AppSettings.getInt(getApplicationContext(), "duration" + currentIndex));
+                        progressSeek.setProgress(AppSettings.getIntSetting(getApplicationContext(), "duration" + currentIndex));
+                        miniProgressSeek.setProgress(AppSettings.getIntSetting(getApplicationContext(), "duration" + currentIndex));
+                        mediaPlayer.seekTo(AppSettings.getIntSetting(getApplicationContext(), "duration" + currentIndex));
                         progressSeek.setMax(mediaPlayer.getDuration());
                         miniProgressSeek.setMax(mediaPlayer.getDuration());
                         new Thread(VideoPlayActivity1.this).start();
@@ -624,11 +624,11 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         volumeSeek.setThumb(null);
         volumeSeek.setPadding(5, 5, 5, 5);
 
-        equalizerBand1 = (VerticalSeekBar1) findViewById(R.id.equilizer_Band1);
-        equalizerBand2 = (VerticalSeekBar1) findViewById(R.id.equilizer_Band2);
-        equalizerBand3 = (VerticalSeekBar1) findViewById(R.id.equilizer_Band3);
-        equalizerBand4 = (VerticalSeekBar1) findViewById(R.id.equilizer_Band4);
-        equalizerBand5 = (VerticalSeekBar1) findViewById(R.id.equilizer_Band5);
+        equalizerBand1 = (VerticalSeekBar) findViewById(R.id.equilizer_Band1);
+        equalizerBand2 = (VerticalSeekBar) findViewById(R.id.equilizer_Band2);
+        equalizerBand3 = (VerticalSeekBar) findViewById(R.id.equilizer_Band3);
+        equalizerBand4 = (VerticalSeekBar) findViewById(R.id.equilizer_Band4);
+        equalizerBand5 = (VerticalSeekBar) findViewById(R.id.equilizer_Band5);
 
         // media player
         mediaPlayer = new MediaPlayer();
@@ -821,11 +821,11 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             // Every progress key is built from currentIndex, not from the file path, so entries at
             // the same index in different lists read and write the same saved values.
-            if (AppSettings.getString(getApplicationContext(), "SHOW_RESUME1").equals("0")) {
+            if (AppSettings.getStringSetting(getApplicationContext(), "SHOW_RESUME1").equals("0")) {
                 // A video counts as finished when the saved hour, minute and second equal the
                 // saved totals, so the match is at one-second resolution. Example: 1:02:05 of
                 // 1:02:05 matches, but 1:02:04 does not.
-                if (AppSettings.getInt(getApplicationContext(), "hour" + currentIndex) == AppSettings.getInt(getApplicationContext(), "total_hour" + currentIndex) && AppSettings.getInt(getApplicationContext(), "second" + currentIndex) == AppSettings.getInt(getApplicationContext(), "total_second" + currentIndex) && AppSettings.getInt(getApplicationContext(), "minute" + currentIndex) == AppSettings.getInt(getApplicationContext(), "total_minute" + currentIndex)) {
+                if (AppSettings.getIntSetting(getApplicationContext(), "hour" + currentIndex) == AppSettings.getIntSetting(getApplicationContext(), "total_hour" + currentIndex) && AppSettings.getIntSetting(getApplicationContext(), "second" + currentIndex) == AppSettings.getIntSetting(getApplicationContext(), "total_second" + currentIndex) && AppSettings.getIntSetting(getApplicationContext(), "minute" + currentIndex) == AppSettings.getIntSetting(getApplicationContext(), "total_minute" + currentIndex)) {
                     // Setting completed stops onCompletion from advancing to the next item, so a
                     // finished video is prepared again from the start instead.
                     completed = true;
@@ -876,13 +876,13 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                 } else {
                     System.out.print(" 1 = " + videoIndex + String.format("%02d:%02d/%02d:%02d", minutes, seconds, totalMinutes, totalSeconds));
                 }
-                AppSettings.putInt(getApplicationContext(), "hour" + videoIndex, hours);
-                AppSettings.putInt(getApplicationContext(), "minute" + videoIndex, minutes);
-                AppSettings.putInt(getApplicationContext(), "second" + videoIndex, seconds);
-                AppSettings.putInt(getApplicationContext(), "total_hour" + videoIndex, totalHours);
-                AppSettings.putInt(getApplicationContext(), "total_minute" + videoIndex, totalMinutes);
-                AppSettings.putInt(getApplicationContext(), "total_second" + videoIndex, totalSeconds);
-                AppSettings.putInt(getApplicationContext(), "duration" + videoIndex, mediaPlayer.getCurrentPosition());
+                AppSettings.saveInt(getApplicationContext(), "hour" + videoIndex, hours);
+                AppSettings.saveInt(getApplicationContext(), "minute" + videoIndex, minutes);
+                AppSettings.saveInt(getApplicationContext(), "second" + videoIndex, seconds);
+                AppSettings.saveInt(getApplicationContext(), "total_hour" + videoIndex, totalHours);
+                AppSettings.saveInt(getApplicationContext(), "total_minute" + videoIndex, totalMinutes);
+                AppSettings.saveInt(getApplicationContext(), "total_second" + videoIndex, totalSeconds);
+                AppSettings.saveInt(getApplicationContext(), "duration" + videoIndex, mediaPlayer.getCurrentPosition());
             }
         } catch (Exception e) {
         }
@@ -1008,19 +1008,19 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         if (videos != null) {
             try {
                 if (videos.size() > currentIndex) {
-                    AppSettings.putString(getApplicationContext(), "last_played_video", videos.get(currentIndex).title);
-                    AppSettings.putString(getApplicationContext(), "last_bucket", videos.get(currentIndex).bucket);
-                    AppSettings.putString(getApplicationContext(), videos.get(currentIndex).bucket, videos.get(currentIndex).title);
-                    AppSettings.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(currentIndex));
-                    AppSettings.putString(getApplicationContext(), "LAST_GROUP_POSITON1", String.valueOf(groupId));
-                    AppSettings.putString(getApplicationContext(), "LAST_VIDEO_PATH1", videos.get(currentIndex).path);
+                    AppSettings.saveString(getApplicationContext(), "last_played_video", videos.get(currentIndex).title);
+                    AppSettings.saveString(getApplicationContext(), "last_bucket", videos.get(currentIndex).bucket);
+                    AppSettings.saveString(getApplicationContext(), videos.get(currentIndex).bucket, videos.get(currentIndex).title);
+                    AppSettings.saveString(getApplicationContext(), "LAST_POSITON1", String.valueOf(currentIndex));
+                    AppSettings.saveString(getApplicationContext(), "LAST_GROUP_POSITON1", String.valueOf(groupId));
+                    AppSettings.saveString(getApplicationContext(), "LAST_VIDEO_PATH1", videos.get(currentIndex).path);
                 } else if (currentIndex >= 0) {
-                    AppSettings.putString(getApplicationContext(), "last_played_video", videos.get(currentIndex - 1).title);
-                    AppSettings.putString(getApplicationContext(), "last_bucket", videos.get(currentIndex - 1).bucket);
-                    AppSettings.putString(getApplicationContext(), videos.get(currentIndex - 1).bucket, videos.get(currentIndex - 1).title);
-                    AppSettings.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(currentIndex));
-                    AppSettings.putString(getApplicationContext(), "LAST_GROUP_POSITON1", groupId);
-                    AppSettings.putString(getApplicationContext(), "LAST_VIDEO_PATH1", videos.get(currentIndex - 1).path);
+                    AppSettings.saveString(getApplicationContext(), "last_played_video", videos.get(currentIndex - 1).title);
+                    AppSettings.saveString(getApplicationContext(), "last_bucket", videos.get(currentIndex - 1).bucket);
+                    AppSettings.saveString(getApplicationContext(), videos.get(currentIndex - 1).bucket, videos.get(currentIndex - 1).title);
+                    AppSettings.saveString(getApplicationContext(), "LAST_POSITON1", String.valueOf(currentIndex));
+                    AppSettings.saveString(getApplicationContext(), "LAST_GROUP_POSITON1", groupId);
+                    AppSettings.saveString(getApplicationContext(), "LAST_VIDEO_PATH1", videos.get(currentIndex - 1).path);
                 }
             } catch (Exception e) {
             }
@@ -1408,7 +1408,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                                int currentPosition = mediaPlayer.getCurrentPosition();
                                String.valueOf(duration + "  " + currentPosition);
                                mediaPlayer.seekTo(progress);
-                               currentTimeText.setText(ThumbnailLoader.formatDuration(currentPosition));
+                               currentTimeText.setText(FilesGridAdapter.formatDuration(currentPosition));
                            }
                            saveProgress(currentIndex);
                        }

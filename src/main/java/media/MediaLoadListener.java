@@ -1,0 +1,8 @@
+package media;
+
+/**
+ * Receives the result of MediaScanner.startScan, on the main thread.
+ */
+public interface MediaLoadListener {
+    void onMediaLoaded(MediaData mediaData);
+}
