@@ -1,6 +1,7 @@
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,8 +18,8 @@ import java.util.Map;
  * in-memory SQLite database and are made from real video files by scan(dir). Register it with
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media") and call scan on the returned
  * instance. It answers queries on MediaStore.Video.Media, Video.Thumbnails (no thumbnails are made)
- * and Images.Media (no images are scanned) of the external volume, and deletes on
- * MediaStore.Files; selection, selectionArgs and sortOrder go to SQLiteDatabase as given.
+ * and Images.Media (no images are scanned) of the external volume, inserts of rows as given, and
+ * deletes on MediaStore.Files; selection, selectionArgs and sortOrder go to SQLiteDatabase as given.
  */
 public class MediaStoreProvider extends ContentProvider {
     /**
@@ -162,7 +163,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        return ContentUris.withAppendedId(uri, database.insert(table(uri), null, values));
     }
 
     @Override

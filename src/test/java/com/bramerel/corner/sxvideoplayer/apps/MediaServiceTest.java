@@ -1,0 +1,102 @@
+package com.bramerel.corner.sxvideoplayer.apps;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Services1.GetFileList1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
+import model.VideoItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Job 18: the media service over the media store stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServiceTest {
+
+    @Test
+    public void videosInBucketAreSortedByNameWithTheirDetails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = TestMedia.registerVideos("Movies/b.mp4", "Movies/A.mkv", "Camera/c.mp4");
+        File movies = new File(root, "Movies");
+        String bucketId = String.valueOf(movies.getAbsolutePath().toLowerCase().hashCode());
+        app.getContentResolver().insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                thumbnailRow(app, "/thumbs/b.jpg", new File(movies, "b.mp4")));
+
+        ArrayList<VideoItem> videos = GetFileList1.getVideosInBucket(app, bucketId);
+
+        assertEquals(2, videos.size());
+        VideoItem first = videos.get(0);
+        File file = new File(movies, "A.mkv");
+        assertEquals(Arrays.asList("A.mkv", "b.mp4"), Arrays.asList(first.displayName, videos.get(1).displayName));
+        assertEquals(file.getAbsolutePath(), first.path);
+        assertEquals("1536", first.size);
+        assertEquals("video/x-matroska", first.mimeType);
+        assertEquals("Movies", first.bucketName);
+        assertEquals(bucketId, first.bucketId);
+        assertEquals(file.lastModified(), first.dateTaken);
+        assertEquals(DateFormat.format("MMM dd", new Date(file.lastModified())).toString(), first.dateText);
+        assertNull(first.thumbnailPath);
+        assertEquals("/thumbs/b.jpg", videos.get(1).thumbnailPath);
+    }
+
+    private static ContentValues thumbnailRow(Application app, String path, File video) {
+        Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data = ?", new String[]{video.getAbsolutePath()}, null);
+        cursor.moveToFirst();
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("video_id", cursor.getLong(0));
+        cursor.close();
+        return values;
+    }
+
+    /** The media store stand-in, noting each query as "path sortOrder". */
+    public static class RecordingProvider extends MediaStoreProvider {
+        final List<String> queries = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            queries.add(uri.getPath() + " " + sortOrder);
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void startCommandRunsTheQueryItsActionNames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().getServiceInfo(new ComponentName(app, GetFileList1.class), 0);
+        RecordingProvider provider = Robolectric.setupContentProvider(RecordingProvider.class, "media");
+
+        String[] actions = {"tools", "album", "photo", "other", null};
+        String[] expected = {"/external/video/media null", "/external/images/media null",
+                "/external/images/media datetaken DESC"};
+        for (int i = 0; i < actions.length; i++) {
+            provider.queries.clear();
+            Intent intent = new Intent(app, GetFileList1.class).putExtra("action", actions[i]);
+            Robolectric.buildService(GetFileList1.class, intent).create().startCommand(0, 1);
+            assertEquals(actions[i], i < expected.length ? Arrays.asList(expected[i]) : Arrays.asList(), provider.queries);
+        }
+    }
+}
