@@ -1,5 +1,6 @@
 package base;
 
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,5 +28,17 @@ public class BaseActivity extends AppCompatActivity {
             setTitle(titleRes);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    /**
+     * The toolbar's home-as-up arrow goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,5 +1,6 @@
 package com.bramerel.corner.sxvideoplayer.apps;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -277,6 +278,10 @@ public class VideoFoldersTest {
         settings.findViewById(R.id.resume_layout).performClick();
         choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(1, choices.getCheckedItemPosition());
+
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
 
     private static MainActivity1 openFolders(int folderCount) throws Exception {
