@@ -121,9 +121,10 @@ public class StrimingDemo1 extends AppCompatActivity implements UniversalVideoVi
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Without a saved key this defaults to 0, which the seek check in onCreate treats as
-        // nothing to seek.
+        // onCreate has already run, so its seek check never sees this value: the seek is made
+        // here. Without a saved key this defaults to 0, the start.
         seekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY, 0);
+        videoView.seekTo(seekPosition);
         String seekP = "onRestoreInstanceState " +"Position=" +seekPosition;
     }
 

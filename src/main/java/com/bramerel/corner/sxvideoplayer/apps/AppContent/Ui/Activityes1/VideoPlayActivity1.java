@@ -173,8 +173,8 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     int videoWidth = 0;
     boolean paused = false, resumeDialogShown = false;
     private boolean completed = false;
-    boolean brightnessGesture;
-    boolean volumeGesture;
+    boolean brightnessGesture = true;
+    boolean volumeGesture = true;
     boolean seekGesture;
     boolean gestureHandled = true;
     private boolean didNotMove = true;

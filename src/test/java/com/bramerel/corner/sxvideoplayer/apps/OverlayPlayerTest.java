@@ -1,0 +1,87 @@
+package com.bramerel.corner.sxvideoplayer.apps;
+
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.OverlayControls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 17: the overlay player (OverlayControls) over its fixed file, registered as a 60 s clip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayPlayerTest {
+    private static final String PATH = "/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4";
+
+    @After
+    public void resetStatics() {
+        // Also ends the progress thread that onPrepared started.
+        OverlayControls.mediaPlayer = null;
+        OverlayControls.playState = -1;
+        OverlayControls.activity = null;
+    }
+
+    @Test
+    public void playsItsFileTogglesControlsSeeksFiveSecondsAndTurns() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        OverlayControls overlay = Robolectric.buildActivity(OverlayControls.class).setup().get();
+        assertEquals(-1, OverlayControls.playState);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(OverlayControls.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        TestMedia.idle();
+        assertEquals(DataSource.toDataSource(PATH), shadowOf(OverlayControls.mediaPlayer).getDataSource());
+        assertTrue(OverlayControls.mediaPlayer.isPlaying());
+        assertEquals(2, OverlayControls.playState);
+
+        // The bars start shown: a tap hides them, the next shows them for 2 s.
+        View parent = overlay.findViewById(R.id.parentview);
+        parent.performClick();
+        assertEquals(View.INVISIBLE, OverlayControls.bottomControl.getVisibility());
+        parent.performClick();
+        assertEquals(View.VISIBLE, OverlayControls.bottomControl.getVisibility());
+        assertEquals(View.VISIBLE, OverlayControls.titleContainer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(View.VISIBLE, OverlayControls.bottomControl.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.INVISIBLE, OverlayControls.bottomControl.getVisibility());
+        assertEquals(View.INVISIBLE, OverlayControls.titleContainer.getVisibility());
+
+        assertEquals(0, seekThenClick(overlay, 3000, R.id.btn_backword), 0);
+        assertEquals(15000, seekThenClick(overlay, 10000, R.id.btn_forward), 0);
+        assertEquals(5000, seekThenClick(overlay, 10000, R.id.btn_backword), 0);
+        assertEquals(60000, seekThenClick(overlay, 57000, R.id.btn_forward), 0);
+
+        overlay.findViewById(R.id.fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, overlay.getRequestedOrientation());
+        overlay.findViewById(R.id.fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, overlay.getRequestedOrientation());
+    }
+
+    /** Puts the clip at a position, clicks a button and returns where the clip is then. */
+    private static int seekThenClick(OverlayControls overlay, int position, int button) {
+        OverlayControls.mediaPlayer.seekTo(position);
+        TestMedia.idle();
+        overlay.findViewById(button).performClick();
+        TestMedia.idle();
+        return OverlayControls.mediaPlayer.getCurrentPosition();
+    }
+}
