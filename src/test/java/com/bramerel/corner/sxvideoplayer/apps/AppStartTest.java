@@ -45,6 +45,7 @@ public class AppStartTest {
     @Test
     public void launcherRunsThroughTheSplashScreensToTheVideoFolders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestMedia.resetBackgrounds();
         TestMedia.grantPermissions();
         TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4", "Camera/party.mp4");
         AdManager.getInstance(app).getSplashAppList().add(new AppItem("Sample App", null, "com.example.sample"));

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import mediastore.MediaStoreProvider;
+import util.AdapterRegistry;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,13 @@ public final class TestMedia {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Empties the app grids' background lists, which are static and outlive a test. */
+    public static void resetBackgrounds() {
+        AdapterRegistry.splashBackgrounds.clear();
+        AdapterRegistry.exitBackgrounds.clear();
+        AdapterRegistry.backgroundIndex = 1;
     }
 
     public static void idle() {

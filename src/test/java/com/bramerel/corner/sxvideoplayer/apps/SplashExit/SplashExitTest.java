@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import util.AdapterRegistry;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +38,7 @@ public class SplashExitTest {
     @Before
     @After
     public void resetBackgrounds() {
-        AdapterRegistry.splashBackgrounds.clear();
-        AdapterRegistry.exitBackgrounds.clear();
-        AdapterRegistry.backgroundIndex = 1;
+        TestMedia.resetBackgrounds();
     }
 
     private static String startedClass(android.app.Activity activity) {

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import util.AdapterRegistry;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +55,7 @@ public class SplashHubTest {
     @Before
     @After
     public void resetBackgrounds() {
-        AdapterRegistry.splashBackgrounds.clear();
-        AdapterRegistry.exitBackgrounds.clear();
-        AdapterRegistry.backgroundIndex = 1;
+        TestMedia.resetBackgrounds();
     }
 
     /** Lays the grid out and returns the cell at position. */
