@@ -14,7 +14,6 @@ import model.VideoItem;
 public class MediaData {
     private final ArrayList<VideoItem> allVideos;
     private final HashMap<String, List<VideoItem>> groupedVideos;
-    private final ArrayList<VideoItem> allItems;
     private final ArrayList<VideoItem> videos = new ArrayList<>();
     private HashMap<String, List<VideoItem>> folderMap = new HashMap<>();
     private final ArrayList<VideoItem> searchResults = new ArrayList<>();
@@ -26,7 +25,6 @@ public class MediaData {
     public MediaData(ArrayList<VideoItem> allVideos, HashMap<String, List<VideoItem>> groupedVideos) {
         this.allVideos = allVideos;
         this.groupedVideos = groupedVideos;
-        this.allItems = new ArrayList<>(allVideos);
     }
 
     public ArrayList<VideoItem> getVideos() {
@@ -55,9 +53,9 @@ public class MediaData {
 
     /**
      * Every scanned item, for search. The scanner looks at one media type, so these are the
-     * scanned videos, in a list of their own.
+     * scanned videos.
      */
     public ArrayList<VideoItem> getAllItems() {
-        return allItems;
+        return allVideos;
     }
 }
