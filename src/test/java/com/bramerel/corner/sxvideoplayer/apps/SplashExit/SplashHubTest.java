@@ -205,8 +205,18 @@ public class SplashHubTest {
         ShadowActivity.IntentForResult exit = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(S_ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
         assertEquals(3, exit.requestCode);
-        shadowOf(second).receiveResult(exit.intent, Activity.RESULT_OK, null);
+        answerExitScreen(second, exit.intent, R.id.exit_no);
+        assertFalse(second.isFinishing());
+        answerExitScreen(second, exit.intent, R.id.exit_yes);
         assertTrue(second.isFinishing());
+    }
+
+    /** Opens the exit screen the hub started, taps the button and hands its result back. */
+    private static void answerExitScreen(Activity hub, Intent started, int button) {
+        S_ExitActivity exit = Robolectric.buildActivity(S_ExitActivity.class, started).setup().get();
+        exit.findViewById(button).performClick();
+        assertTrue(exit.isFinishing());
+        shadowOf(hub).receiveResult(started, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
     }
 
     @Test

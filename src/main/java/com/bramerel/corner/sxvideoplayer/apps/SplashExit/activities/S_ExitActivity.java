@@ -58,6 +58,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.exit_yes:
                 // No break: after starting the thank-you screen this falls through to finish().
                 startActivity(new Intent(S_ExitActivity.this, S_ThankyouActivity.class));
+                setResult(RESULT_OK);
             case R.id.exit_no:
                 finish();
                 break;
