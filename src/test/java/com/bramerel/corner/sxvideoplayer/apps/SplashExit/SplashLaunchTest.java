@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.bramerel.corner.sxvideoplayer.apps.R;
+import com.bramerel.corner.sxvideoplayer.apps.TestMedia;
+import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_FirstSplashActivity;
 import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_SplashScreen;
 import com.onesignal.OneSignal;
 import com.pesonal.adsdk.ADS_SplashActivity;
@@ -78,10 +81,16 @@ public class SplashLaunchTest {
 
         ads.restartRequested = false;
         ADS_SplashActivity.internetRequired = true;
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         splash = launch();
         assertEquals("Please enable internet connection to further proceed!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestMedia.idle();
+        assertEquals(S_FirstSplashActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

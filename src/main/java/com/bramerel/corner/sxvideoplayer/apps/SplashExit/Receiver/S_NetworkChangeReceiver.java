@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_ExitActivity;
 import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_FirstSplashActivity;
 import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_SecondSplashActivity;
+import com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities.S_SplashScreen;
 
 import broadcast.BaseBroadcastReceiver;
 
@@ -29,13 +30,15 @@ public class S_NetworkChangeReceiver extends BaseBroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        // Only these three screens are handled; any other host is ignored.
+        // Only these four screens are handled; any other host is ignored.
         if (hostContext instanceof S_FirstSplashActivity) {
             ((S_FirstSplashActivity) hostContext).loadContent();
         } else if (hostContext instanceof S_SecondSplashActivity) {
             ((S_SecondSplashActivity) hostContext).loadNativeAds();
         } else if (hostContext instanceof S_ExitActivity) {
             ((S_ExitActivity) hostContext).loadContent();
+        } else if (hostContext instanceof S_SplashScreen) {
+            ((S_SplashScreen) hostContext).loadContent();
         }
     }
 }

@@ -3,9 +3,11 @@ package com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import utils.AppUtils;
 import com.pesonal.adsdk.ADS_SplashActivity;
 import com.pesonal.adsdk.SplashCallback;
 import com.bramerel.corner.sxvideoplayer.apps.R;
+import com.bramerel.corner.sxvideoplayer.apps.SplashExit.Receiver.S_NetworkChangeReceiver;
 
 import org.json.JSONObject;
 
@@ -30,6 +33,7 @@ import org.json.JSONObject;
  * update or install dialog, or restart.
  */
 public class S_SplashScreen extends ADS_SplashActivity {
+    private S_NetworkChangeReceiver networkReceiver;
 
     private void openFirstSplash() {
         startActivity(new Intent(this, S_FirstSplashActivity.class));
@@ -118,11 +122,13 @@ public class S_SplashScreen extends ADS_SplashActivity {
             @Override
             public void onProceed() {
                 // When internetRequired is false the app proceeds offline. Otherwise it stays here
-                // with a toast, and nothing retries.
+                // with a toast until a connectivity broadcast finds a network (loadContent).
                 if (!ADS_SplashActivity.internetRequired || AppUtils.isNetworkAvailable(S_SplashScreen.this)) {
                     openFirstSplash();
                 } else {
                     Toast.makeText(S_SplashScreen.this, "Please enable internet connection to further proceed!", Toast.LENGTH_SHORT).show();
+                    networkReceiver = new S_NetworkChangeReceiver(S_SplashScreen.this);
+                    registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
             }
 
@@ -149,6 +155,24 @@ public class S_SplashScreen extends ADS_SplashActivity {
                 S_SplashScreen.this.finish();
             }
         });
+    }
+
+    /**
+     * Called by the connectivity receiver while this screen waits for a network; moves on once
+     * one is connected.
+     */
+    public void loadContent() {
+        if (AppUtils.isNetworkAvailable(this) && !isFinishing()) {
+            openFirstSplash();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
     }
 
     /**
