@@ -230,6 +230,8 @@ public class SplashHubTest {
         Intent out = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(Uri.parse("mailto:help@example.com"), out.getData());
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.com"));
         web.findViewById(R.id.iv_back).performClick();
         assertTrue(web.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.bramerel.corner.sxvideoplayer.apps.SplashExit.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,12 +68,15 @@ public class S_WebActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay inside the WebView. Any other scheme is handed to the
-                // system as an ACTION_VIEW intent.
+                // system as an ACTION_VIEW intent; when no app handles it the tap does nothing.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                S_WebActivity.this.startActivity(intent);
+                try {
+                    S_WebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                }
                 return true;
             }
         });
