@@ -77,10 +77,9 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
         Button btnDownload = this.moreAppsDialog.findViewById(R.id.dialog_download);
         TextView tvAdsTitle = this.moreAppsDialog.findViewById(R.id.dialog_ad_title);
         ImageView iv = this.moreAppsDialog.findViewById(R.id.dialog_ad_icon);
-        // Take at most six apps from the list
+        // Take at most six apps from the list, replacing the picks of an earlier opening
+        this.moreApps.clear();
         for (int i = 0; i < 6 && i < arrayList.size(); i++) {
-            // Items are appended to the field moreApps, which is not cleared here. A second
-            // opening therefore shuffles the earlier picks together with the new ones.
             this.moreApps.add(arrayList.get(i));
         }
         // After the shuffle, element 0 is the promoted app. It supplies the title, the icon and
