@@ -215,9 +215,10 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
         if (videoViewHolder.getItemViewType() == 1) {
             final VideoItem videoItem2 = this.videos.get(i);
             String mimeType = videoItem2.mimeType;
-            if (AppSettings.getIntSetting(this.context, "thumbnail") == 0) {
                 try {
-                    Glide.with(this.context).load(videoItem2.path).into(videoViewHolder.thumbnailView);
+                    if (AppSettings.getIntSetting(this.context, "thumbnail") == 0) {
+                        Glide.with(this.context).load(videoItem2.path).into(videoViewHolder.thumbnailView);
+                    }
 
                     // The listeners capture the bind-time position i. Every list change in this
                     // class ends in notifyDataSetChanged, so rows are rebound with current
@@ -333,7 +334,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                     }
                 } catch (Exception e) {
                 }
-            }
         }
     }
 

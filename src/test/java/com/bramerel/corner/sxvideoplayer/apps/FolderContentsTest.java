@@ -102,6 +102,16 @@ public class FolderContentsTest {
         assertEquals(path, text(row, R.id.location));
     }
 
+    /** Rows without thumbnails still get their texts and taps. */
+    @Test
+    public void rowsBindWhenThumbnailsAreOff() throws Exception {
+        TestMedia.registerVideos("Camera/a.mp4");
+        AppSettings.saveInt(RuntimeEnvironment.getApplication(), "thumbnail", 1);
+        VideoListActivity11 list = openFolder("Camera", 1);
+        row(list, "a").findViewById(R.id.image).performClick();
+        assertEquals("folder", TestMedia.nextStarted(list, VideoPlayActivity1.class).getStringExtra("type"));
+    }
+
     /** A long press selects; while selecting a tap (or the menu's play) toggles; back clears. */
     @Test
     public void longPressSelectsAndTapsToggleWhileSelecting() throws Exception {
