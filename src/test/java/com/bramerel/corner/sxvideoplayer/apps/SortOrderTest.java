@@ -72,6 +72,15 @@ public class SortOrderTest {
                 sorted(MediaSortService.albumBucketIdComparator, folders));
     }
 
+    /** Sizes past the int range, as of a video over 2 GB. */
+    @Test
+    public void sizeComparatorsTakeSizesOver2Gb() {
+        VideoItem big = video("big.mp4", "Big", "Movies", 1, 1, 1, "3000000000", 0L, "video/mp4", 1);
+        List<VideoItem> videos = Arrays.asList(A, big);
+        assertEquals(Arrays.asList(big, A), sorted(MediaSortService.sizeComparator, videos));
+        assertEquals(Arrays.asList(big, A), sorted(MainActivity1.durationComparator, videos));
+    }
+
     private static VideoFolder folder(String name, String id, String bucketId) {
         VideoFolder folder = new VideoFolder();
         folder.setFolderName(name);

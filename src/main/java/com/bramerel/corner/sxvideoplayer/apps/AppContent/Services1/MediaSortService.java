@@ -49,7 +49,7 @@ public class MediaSortService extends IntentService {
       albumIdComparator = new Comparator<VideoFolder>() {
          public int compare(VideoFolder first, VideoFolder second) {
             // Highest id first. Both ids must parse as long.
-            return (int)(Long.parseLong(second.getId()) - Long.parseLong(first.getId()));
+            return Long.compare(Long.parseLong(second.getId()), Long.parseLong(first.getId()));
          }
       };
       albumBucketIdComparator = new Comparator<VideoFolder>() {
@@ -59,8 +59,8 @@ public class MediaSortService extends IntentService {
       };
       sizeComparator = new Comparator<VideoItem>() {
          public int compare(VideoItem first, VideoItem second) {
-            // Largest size first. size must parse as an int or NumberFormatException is thrown.
-            return Integer.parseInt(second.size) - Integer.parseInt(first.size);
+            // Largest size first. size must parse as a long or NumberFormatException is thrown.
+            return Long.compare(Long.parseLong(second.size), Long.parseLong(first.size));
          }
       };
       titleComparator = new Comparator<VideoItem>() {

@@ -92,12 +92,12 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         }
     };
     /**
-     * Orders by the numeric value of size, largest first. Each size string must parse as an int,
-     * or Integer.parseInt throws NumberFormatException mid-sort.
+     * Orders by the numeric value of size, largest first. Each size string must parse as a long,
+     * or Long.parseLong throws NumberFormatException mid-sort.
      */
     public static Comparator<VideoItem> durationComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Integer.parseInt(videoItem2.size) - Integer.parseInt(videoItem.size);
+            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
         }
     };
     public static Comparator<VideoItem> titleComparator = new Comparator<VideoItem>() {
