@@ -1,8 +1,10 @@
 package adapters;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -56,13 +58,14 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 return true;
             case R.id.action_share:
-                // The stored path is passed through Uri.parse as it is, and the result becomes the
-                // stream extra for the chooser.
+                // The video's media store row (content://media/external/video/media/<id>) becomes
+                // the stream extra for the chooser, readable by the app picked there.
                 Intent intent = new Intent("android.intent.action.SEND");
                 String tag = "onMenuItemClick: " + this.listener.adapter.videos.get(this.listener.position).path;
-                Uri parse = Uri.parse(this.listener.adapter.videos.get(this.listener.position).path);
+                Uri parse = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(this.listener.adapter.videos.get(this.listener.position).id));
                 intent.setType("video/*");
                 intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.listener.adapter.context.startActivity(Intent.createChooser(intent, "Share video using"));
                 return true;
             // Returning false leaves menu items not handled here to other handlers.
