@@ -127,9 +127,19 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                 } catch (Exception unused) {
                 }
                 // Removing shifts later items up by one. The full refresh that follows rebinds
-                // them, so their positions and listeners stay in step.
+                // them, so their positions and listeners stay in step; the selection keys move
+                // with them, and the removed row's key goes.
                 FilesGridAdapter.this.videos.remove(i2);
+                SparseBooleanArray shifted = new SparseBooleanArray();
+                for (int k = 0; k < selectedItems.size(); k++) {
+                    if (selectedItems.keyAt(k) != i2) {
+                        shifted.put(selectedItems.keyAt(k) > i2 ? selectedItems.keyAt(k) - 1 : selectedItems.keyAt(k), true);
+                    }
+                }
+                selectedItems = shifted;
+                selectionMode = getSelectedCount() > 0;
                 FilesGridAdapter.this.refreshAdapterData();
+                activity.onSelectionChanged(context);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

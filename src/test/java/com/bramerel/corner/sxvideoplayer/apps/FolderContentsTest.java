@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
+import adapters.FilesGridAdapter;
 import adapters.VideoFoldersAdapter;
 import model.VideoFolder;
 import model.VideoItem;
@@ -167,6 +168,21 @@ public class FolderContentsTest {
         ArrayList<VideoItem> folder = VideoFoldersAdapter.buckets.get(0).getVideos();
         assertEquals(1, folder.size());
         assertEquals("b.mp4", folder.get(0).name);
+    }
+
+    /** Deleting a row keeps the selection on the same video. */
+    @Test
+    public void deletingARowKeepsTheSelectionOnTheSameVideo() throws Exception {
+        TestMedia.registerVideos("Camera/a.mp4", "Camera/b.mp4");
+        VideoListActivity11 list = openFolder("Camera", 1);
+        String first = index(list, "a") == 0 ? "a" : "b";
+        row(list, first.equals("a") ? "b" : "a").findViewById(R.id.image).performLongClick();
+        menu(list, first, R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestMedia.idle();
+        FilesGridAdapter files = (FilesGridAdapter) adapter(list);
+        assertEquals(1, files.getSelectedCount());
+        assertTrue(files.getSelectedItems().get(0));
     }
 
     @Test
