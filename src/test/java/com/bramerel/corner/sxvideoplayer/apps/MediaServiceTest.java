@@ -28,6 +28,7 @@ import model.VideoItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 18: the media service over the media store stand-in.
@@ -72,14 +73,30 @@ public class MediaServiceTest {
         return values;
     }
 
-    /** The media store stand-in, noting each query as "path sortOrder". */
+    /** The media store stand-in, noting each query as "path sortOrder" and keeping its cursor. */
     public static class RecordingProvider extends MediaStoreProvider {
         final List<String> queries = new ArrayList<>();
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             queries.add(uri.getPath() + " " + sortOrder);
-            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(super.query(uri, projection, selection, selectionArgs, sortOrder));
+            return cursors.get(cursors.size() - 1);
+        }
+    }
+
+    /** Loading the albums, a bucket query each, closes every cursor it opens. */
+    @Test
+    public void albumLoadingClosesItsCursors() throws Exception {
+        File root = TestMedia.registerVideos("Movies/a.mp4", "Camera/b.mp4");
+        RecordingProvider provider = Robolectric.setupContentProvider(RecordingProvider.class, "media");
+        provider.scan(root);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetFileList1.class).putExtra("action", "tools");
+        Robolectric.buildService(GetFileList1.class, intent).create().startCommand(0, 1);
+        assertEquals(5, provider.cursors.size());
+        for (Cursor cursor : provider.cursors) {
+            assertTrue(cursor.isClosed());
         }
     }
 

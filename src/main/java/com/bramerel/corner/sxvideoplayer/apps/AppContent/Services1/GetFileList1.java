@@ -119,6 +119,7 @@ public class GetFileList1 extends Service {
             videos.add(item);
          } while(cursor.moveToNext());
       }
+      cursor.close();
 
       // Collections.sort is stable, so videos with equal names keep the datetaken ascending order
       // from the query.
@@ -148,6 +149,7 @@ public class GetFileList1 extends Service {
             message.what = 21;
             message.obj = paths;
          }
+         cursor.close();
 
       } catch (Exception e) {
       }
