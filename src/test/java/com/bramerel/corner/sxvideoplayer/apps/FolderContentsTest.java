@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
+import adapters.FilesGridAdapter;
 import adapters.VideoFoldersAdapter;
 import model.VideoFolder;
 import model.VideoItem;
@@ -102,6 +103,16 @@ public class FolderContentsTest {
         assertEquals(path, text(row, R.id.location));
     }
 
+    /** Rows without thumbnails still get their texts and taps. */
+    @Test
+    public void rowsBindWhenThumbnailsAreOff() throws Exception {
+        TestMedia.registerVideos("Camera/a.mp4");
+        AppSettings.saveInt(RuntimeEnvironment.getApplication(), "thumbnail", 1);
+        VideoListActivity11 list = openFolder("Camera", 1);
+        row(list, "a").findViewById(R.id.image).performClick();
+        assertEquals("folder", TestMedia.nextStarted(list, VideoPlayActivity1.class).getStringExtra("type"));
+    }
+
     /** A long press selects; while selecting a tap (or the menu's play) toggles; back clears. */
     @Test
     public void longPressSelectsAndTapsToggleWhileSelecting() throws Exception {
@@ -159,6 +170,21 @@ public class FolderContentsTest {
         assertEquals("b.mp4", folder.get(0).name);
     }
 
+    /** Deleting a row keeps the selection on the same video. */
+    @Test
+    public void deletingARowKeepsTheSelectionOnTheSameVideo() throws Exception {
+        TestMedia.registerVideos("Camera/a.mp4", "Camera/b.mp4");
+        VideoListActivity11 list = openFolder("Camera", 1);
+        String first = index(list, "a") == 0 ? "a" : "b";
+        row(list, first.equals("a") ? "b" : "a").findViewById(R.id.image).performLongClick();
+        menu(list, first, R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestMedia.idle();
+        FilesGridAdapter files = (FilesGridAdapter) adapter(list);
+        assertEquals(1, files.getSelectedCount());
+        assertTrue(files.getSelectedItems().get(0));
+    }
+
     @Test
     public void rowMenuShowsDetailsAndSharesTheVideo() throws Exception {
         File root = TestMedia.registerVideos("Camera/holiday.mp4");
@@ -186,7 +212,8 @@ public class FolderContentsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(video.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.id), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** MainActivity1 over the media store, after its scan found the given number of folders. */
