@@ -1,7 +1,10 @@
 package com.bramerel.corner.sxvideoplayer.apps;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -20,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +79,53 @@ public class OverlayPlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, overlay.getRequestedOrientation());
         overlay.findViewById(R.id.fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, overlay.getRequestedOrientation());
+    }
+
+    @Test
+    public void pinchZoomsANewSurfacePlaysOnAndDestroyReleases() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<OverlayControls> controller = Robolectric.buildActivity(OverlayControls.class).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(OverlayControls.surfaceView).getFakeSurfaceHolder();
+        SurfaceHolder.Callback overlay = controller.get();
+        // As on a device, a call in the wrong state throws.
+        shadowOf(OverlayControls.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        overlay.surfaceCreated(holder);
+        TestMedia.idle();
+
+        // Two fingers on the video spread from 200 to 250 to 300 px apart: 6/5 of the width.
+        View parent = controller.get().findViewById(R.id.parentview);
+        int width = OverlayControls.getSurfaceWidth();
+        float y = parent.getHeight() / 2f;
+        pinch(parent, MotionEvent.ACTION_DOWN, y, 60);
+        pinch(parent, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 60, 260);
+        pinch(parent, MotionEvent.ACTION_MOVE, y, 35, 285);
+        pinch(parent, MotionEvent.ACTION_MOVE, y, 10, 310);
+        assertEquals(width * 6 / 5, OverlayControls.surfaceLayoutParams.width);
+
+        // Back from the background: a new surface, and the clip plays on.
+        overlay.surfaceDestroyed(holder);
+        overlay.surfaceCreated(holder);
+        TestMedia.idle();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(OverlayControls.mediaPlayer.isPlaying());
+
+        MediaPlayer player = OverlayControls.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    private static void pinch(View view, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Puts the clip at a position, clicks a button and returns where the clip is then. */

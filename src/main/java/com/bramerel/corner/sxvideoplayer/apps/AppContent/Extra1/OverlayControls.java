@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -323,9 +324,29 @@ public class OverlayControls extends Activity implements
         btnBackward.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         parentView.setOnClickListener(this);
+        // The surface under the video takes no touch itself, so the parent hands each of its
+        // touches to the surface's detectors for pinch zoom; false leaves the tap to onClick.
+        parentView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                surfaceView.scaleDetector.onTouchEvent(event);
+                surfaceView.gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the label updates, the sound, and the progress thread, which ends once the
+        // player is null.
+        scheduler.shutdown();
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
 
     @Override
     public void onBackPressed() {
@@ -496,6 +517,12 @@ public class OverlayControls extends Activity implements
     public void surfaceCreated(SurfaceHolder holder) {
         // The holder must be set before prepare so video frames have a target.
         mediaPlayer.setDisplay(holder);
+        // A surface made again when the app returns only takes the new display: the player is
+        // already prepared and playing.
+        if (hasStarted) {
+            return;
+        }
+        hasStarted = true;
         playState = 0;
         try {
             // prepare() is synchronous, and playback starts in onPrepared, not here. On failure

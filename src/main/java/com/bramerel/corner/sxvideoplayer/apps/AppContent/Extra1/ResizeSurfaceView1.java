@@ -28,7 +28,7 @@ public class ResizeSurfaceView1 extends SurfaceView {
     private double scaleFactor;
     private double scaleRatio;
     private int scaleMode;
-    private ScaleGestureDetector scaleDetector;
+    ScaleGestureDetector scaleDetector;
     private boolean isFirstLayout;
     private float aspectRatio;
     private float defaultAspectRatio;
