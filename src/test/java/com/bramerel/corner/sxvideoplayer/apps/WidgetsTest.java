@@ -1,23 +1,29 @@
 package com.bramerel.corner.sxvideoplayer.apps;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.ResizeSurfaceView1;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.Extra1.SpacingItemDecoration;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.NewVideoView.widget.FullScreenVideoView;
+import com.bramerel.corner.sxvideoplayer.apps.AppContent.Ui.Activityes1.VideoPlayActivity1;
 import com.bramerel.corner.sxvideoplayer.apps.AppContent.widgets1.VerticalSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +32,7 @@ import java.util.List;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 20: the video view keeps the video's aspect, the decoration spaces items, the vertical seek
@@ -107,6 +114,18 @@ public class WidgetsTest {
         touch(bar, MotionEvent.ACTION_UP, 500);
         assertEquals(Arrays.asList(75, 100, 0), progress);
         assertEquals(Arrays.asList(75, 100, 0), reported);
+    }
+
+    @Test
+    public void resizeSurfaceViewFitsTheVideosOwnRatioWhenNoneWasGiven() {
+        VideoPlayActivity1 player = Robolectric.buildActivity(VideoPlayActivity1.class).get();
+        player.mediaPlayer = new MediaPlayer();
+        ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoWidth", 640);
+        ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoHeight", 360);
+        player.surfaceParams = new FrameLayout.LayoutParams(0, 0);
+        // Fit on the 320x470 screen.
+        new ResizeSurfaceView1(player, null).setAspectRatio(1);
+        assertEquals("320x180", player.surfaceParams.width + "x" + player.surfaceParams.height);
     }
 
     private static void touch(View view, int action, float y) {

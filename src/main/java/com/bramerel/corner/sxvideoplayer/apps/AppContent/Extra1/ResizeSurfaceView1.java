@@ -98,8 +98,9 @@ public class ResizeSurfaceView1 extends SurfaceView {
         int dw = display.first, dh = display.second;
         float dar = (float) dw / dh;
 
-        // A ratio of 0.01 or less counts as unset. For example, on a 1920x1080 display at 4:3, fit
-        // gives 1440x1080 and crop gives 1920x1440.
+        // A ratio of 0.01 or less counts as unset, and the video's own ratio is used. For example,
+        // on a 1920x1080 display at 4:3, fit gives 1440x1080 and crop gives 1920x1440.
+        defaultAspectRatio = (float) ((VideoPlayActivity1) context).mediaPlayer.getVideoWidth() / ((VideoPlayActivity1) context).mediaPlayer.getVideoHeight();
         float preferredAspectRatio = aspectRatio <= 0.01 ? this.defaultAspectRatio : aspectRatio;
 
         videoHeight = ((VideoPlayActivity1) context).mediaPlayer.getVideoHeight();
