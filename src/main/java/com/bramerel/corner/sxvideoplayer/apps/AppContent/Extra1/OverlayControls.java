@@ -279,9 +279,8 @@ public class OverlayControls extends Activity implements
                                 int curent = mediaPlayer.getCurrentPosition();
                                 String msorerrss= String.valueOf(b + "  " + curent);
                                 mediaPlayer.seekTo(progress);
-                                // The label shows the position read before the seek. The 200 ms
-                                // updater corrects it while playing.
-                                currentTime.setText(VideoPlayActivity1.formatTime(curent));
+                                // The label shows the new position, also while paused.
+                                currentTime.setText(VideoPlayActivity1.formatTime(progress));
                             }
 
                         } catch (Exception e) {
@@ -437,10 +436,10 @@ public class OverlayControls extends Activity implements
 
                 int totalDuration = mediaPlayer.getDuration();
                 float curPosition = mediaPlayer.getCurrentPosition();
-                // Example: 125400 ms gives mint 2 and sec 5, shown as "02 : 05 ". Minutes wrap at
-                // 60, so hours are not shown.
+                // Example: 125400 ms gives mint 2 and sec 5, shown as "02 : 05 ". Minutes go on
+                // past 60, so an hour and 5 minutes shows as "65 : ..".
                 int sec = (int) (curPosition / 1000) % 60;
-                int mint = (int) ((curPosition / (1000 * 60)) % 60);
+                int mint = (int) (curPosition / (1000 * 60));
 
                 // The outer String.format receives text with no '%', so it returns it unchanged.
                 currentTime.setText(String.format(String.format(

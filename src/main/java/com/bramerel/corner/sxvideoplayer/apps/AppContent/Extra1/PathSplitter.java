@@ -14,11 +14,13 @@ public class PathSplitter {
 
     /**
      * Returns the text between the last separator and the last extensionDot, so "/a/clip.mp4"
-     * gives "clip". With no dot, substring throws.
+     * gives "clip". A name with no dot of its own, such as "/a.b/clip", is returned whole.
      */
     public String getName() {
 
-        return path.substring(path.lastIndexOf(separator) + 1, path.lastIndexOf(extensionDot));
+        int start = path.lastIndexOf(separator) + 1;
+        int end = path.lastIndexOf(extensionDot);
+        return path.substring(start, end < start ? path.length() : end);
 
     }
 
