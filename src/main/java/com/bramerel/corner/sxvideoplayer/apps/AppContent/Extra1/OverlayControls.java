@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -278,9 +279,8 @@ public class OverlayControls extends Activity implements
                                 int curent = mediaPlayer.getCurrentPosition();
                                 String msorerrss= String.valueOf(b + "  " + curent);
                                 mediaPlayer.seekTo(progress);
-                                // The label shows the position read before the seek. The 200 ms
-                                // updater corrects it while playing.
-                                currentTime.setText(VideoPlayActivity1.formatTime(curent));
+                                // The label shows the new position, also while paused.
+                                currentTime.setText(VideoPlayActivity1.formatTime(progress));
                             }
 
                         } catch (Exception e) {
@@ -323,9 +323,29 @@ public class OverlayControls extends Activity implements
         btnBackward.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         parentView.setOnClickListener(this);
+        // The surface under the video takes no touch itself, so the parent hands each of its
+        // touches to the surface's detectors for pinch zoom; false leaves the tap to onClick.
+        parentView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                surfaceView.scaleDetector.onTouchEvent(event);
+                surfaceView.gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the label updates, the sound, and the progress thread, which ends once the
+        // player is null.
+        scheduler.shutdown();
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
 
     @Override
     public void onBackPressed() {
@@ -416,10 +436,10 @@ public class OverlayControls extends Activity implements
 
                 int totalDuration = mediaPlayer.getDuration();
                 float curPosition = mediaPlayer.getCurrentPosition();
-                // Example: 125400 ms gives mint 2 and sec 5, shown as "02 : 05 ". Minutes wrap at
-                // 60, so hours are not shown.
+                // Example: 125400 ms gives mint 2 and sec 5, shown as "02 : 05 ". Minutes go on
+                // past 60, so an hour and 5 minutes shows as "65 : ..".
                 int sec = (int) (curPosition / 1000) % 60;
-                int mint = (int) ((curPosition / (1000 * 60)) % 60);
+                int mint = (int) (curPosition / (1000 * 60));
 
                 // The outer String.format receives text with no '%', so it returns it unchanged.
                 currentTime.setText(String.format(String.format(
@@ -496,6 +516,12 @@ public class OverlayControls extends Activity implements
     public void surfaceCreated(SurfaceHolder holder) {
         // The holder must be set before prepare so video frames have a target.
         mediaPlayer.setDisplay(holder);
+        // A surface made again when the app returns only takes the new display: the player is
+        // already prepared and playing.
+        if (hasStarted) {
+            return;
+        }
+        hasStarted = true;
         playState = 0;
         try {
             // prepare() is synchronous, and playback starts in onPrepared, not here. On failure
