@@ -235,6 +235,15 @@ public class VideoPlayerTest {
         assertEquals("party", text(play(last).get(), R.id.title));
     }
 
+    @Test
+    public void selectedFilesPlayFromTheListedIndexes() throws Exception {
+        Intent intent = folderIntent(0).putExtra("type", "file_selected").putExtra("list", "1:0");
+        VideoPlayActivity1 player = play(intent).get();
+        assertFalse(player.isFinishing());
+        assertEquals(videos.get(1).title, text(player, R.id.title));
+        assertEquals(videos.get(0).title, player.videos.get(1).title);
+    }
+
     /**
      * The host's equalizer as a device has it: levels from -15 to +15 dB, every band at 0.
      * Robolectric's answers 4 zero bytes for these, which a 2-byte band level can't take.

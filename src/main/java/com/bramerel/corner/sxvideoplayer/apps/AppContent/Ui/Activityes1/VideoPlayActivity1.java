@@ -509,9 +509,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
         } else if (intentType.equalsIgnoreCase("file_selected") && intentType != null) {
             listData = getIntent().getExtras().getString("list");
-            // "list" is a colon-separated list of indexes, for example "0:3:5".
+            ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
+            // "list" is a colon-separated list of indexes into "Data", for example "0:3:5".
             for (String k : listData.split(":")) {
-                selectedItems.add(videos.get(Integer.parseInt(k)));
+                selectedItems.add(data.get(Integer.parseInt(k)));
             }
             videos.clear();
             videos = selectedItems;
