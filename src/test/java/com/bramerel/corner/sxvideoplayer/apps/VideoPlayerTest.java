@@ -244,6 +244,19 @@ public class VideoPlayerTest {
         assertEquals(videos.get(0).title, player.videos.get(1).title);
     }
 
+    @Test
+    public void horizontalDragSeeks() throws Exception {
+        VideoPlayActivity1 player = play(folderIntent(0)).get();
+        View area = player.findViewById(R.id.main_layout);
+        // 60 px to the right is 3 s forward, then 20 px back 1 s.
+        drag(area, 100, 300, 160, 302);
+        TestMedia.idle();
+        assertEquals(3000, player.mediaPlayer.getCurrentPosition(), 100);
+        drag(area, 160, 300, 140, 301);
+        TestMedia.idle();
+        assertEquals(2000, player.mediaPlayer.getCurrentPosition(), 100);
+    }
+
     /**
      * The host's equalizer as a device has it: levels from -15 to +15 dB, every band at 0.
      * Robolectric's answers 4 zero bytes for these, which a 2-byte band level can't take.

@@ -175,7 +175,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private boolean completed = false;
     boolean brightnessGesture = true;
     boolean volumeGesture = true;
-    boolean seekGesture;
+    boolean seekGesture = true;
     boolean gestureHandled = true;
     private boolean didNotMove = true;
 
@@ -1663,8 +1663,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                seekGesture = false;
-
                 gestureDetector.onTouchEvent(event);
                 // Touch position
                 float x = event.getX();
@@ -1685,7 +1683,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                             mediaPlayer.setVolume((float) 1.0, (float) 1.0);
                             brightnessGesture = true;
                             volumeGesture = true;
-                            seekGesture = false;
+                            seekGesture = true;
                             gestureHandled = true;
                             zoomText.setVisibility(View.GONE);
                             brightnessIcon.setVisibility(View.GONE); // Hide icon when not dragging
@@ -1734,10 +1732,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         }
 
                         if (isDragging) {
-                            // brightnessGesture and volumeGesture act as a latch. Once a drag
-                            // picks one control, the other flag stays false until ACTION_UP sets
-                            // both back to true, so a drag that crosses the screen midline keeps
-                            // its control.
+                            // brightnessGesture, volumeGesture and seekGesture act as a latch.
+                            // Once a drag picks one control, the other flags stay false until
+                            // ACTION_UP sets all back to true, so a drag that crosses the screen
+                            // midline keeps its control.
                             if (x < screenWidth / 2 && brightnessGesture) {
                                 if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE) {
                                     updatePlayButton();
@@ -1822,7 +1820,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                                 forwardText.setVisibility(View.GONE); // hide forward text
                                 brightnessGesture = false;
                                 volumeGesture = false;
-                                seekGesture = false;
+                                seekGesture = true;
                                 gestureHandled = false;
                                 mediaPlayer.setVolume((float) 0.0, (float) 0.0);
                                 if (distanceX > 0) {
