@@ -48,12 +48,15 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Optional;
+import java.util.concurrent.ExecutorService;
 
 import model.VideoItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +260,29 @@ public class VideoPlayerTest {
         assertEquals(2000, player.mediaPlayer.getCurrentPosition(), 100);
     }
 
+    @Test
+    public void oneEqualizerIsKeptEnabledAndLeavingReleasesItAndTheTicks() throws Exception {
+        ActivityController<VideoPlayActivity1> controller = play(folderIntent(0));
+        VideoPlayActivity1 player = controller.get();
+        Equalizer equalizer = ReflectionHelpers.getField(player, "equalizer");
+        player.findViewById(R.id.next_layout).performClick();
+        TestMedia.idle();
+        assertSame(equalizer, ReflectionHelpers.getField(player, "equalizer"));
+        assertTrue(equalizer.getEnabled());
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(player, "progressScheduler")).isShutdown());
+    }
+
+    @Test
+    @Config(shadows = NoEqualizer.class)
+    public void withoutAnEqualizerTheVideoPlaysAndItsButtonIsHidden() throws Exception {
+        VideoPlayActivity1 player = play(folderIntent(0)).get();
+        assertFalse(player.isFinishing());
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.lin_equalizer).getVisibility());
+    }
+
     /**
      * The host's equalizer as a device has it: levels from -15 to +15 dB, every band at 0.
      * Robolectric's answers 4 zero bytes for these, which a 2-byte band level can't take.
@@ -281,6 +307,14 @@ public class VideoPlayerTest {
                 buffer.putShort(value);
             }
             return ByteBuffer.wrap(buffer.array());
+        }
+    }
+
+    /** A session the equalizer can't attach to: every call on it fails. */
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends ShadowEqualizer {
+        public NoEqualizer() {
+            setErrorCode(Equalizer.ERROR_NO_INIT);
         }
     }
 

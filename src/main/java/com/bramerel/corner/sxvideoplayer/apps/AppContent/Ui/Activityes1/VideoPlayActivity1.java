@@ -643,30 +643,33 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         bandSliders = new int[5];
         try {
             equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
-        } catch (Exception e) {
-        }
-        equalizer.setEnabled(true);
-        bandCount = equalizer.getNumberOfBands();
-        minBandLevel = equalizer.getBandLevelRange()[0];
-        maxBandLevel = equalizer.getBandLevelRange()[1];
+            equalizer.setEnabled(true);
+            bandCount = equalizer.getNumberOfBands();
+            minBandLevel = equalizer.getBandLevelRange()[0];
+            maxBandLevel = equalizer.getBandLevelRange()[1];
 
-        equalizerBand1.setOnSeekBarChangeListener(this);
-        equalizerBand2.setOnSeekBarChangeListener(this);
-        equalizerBand3.setOnSeekBarChangeListener(this);
-        equalizerBand4.setOnSeekBarChangeListener(this);
-        equalizerBand5.setOnSeekBarChangeListener(this);
-        // Seek bar progress 0..max maps to band levels minBandLevel..maxBandLevel in millibels.
-        // Example: a range of -1500..1500 gives max 3000, and level 0 sits at progress 1500.
-        equalizerBand1.setMax(maxBandLevel - minBandLevel);
-        equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand2.setMax(maxBandLevel - minBandLevel);
-        equalizerBand2.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand3.setMax(maxBandLevel - minBandLevel);
-        equalizerBand3.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand4.setMax(maxBandLevel - minBandLevel);
-        equalizerBand4.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand5.setMax(maxBandLevel - minBandLevel);
-        equalizerBand5.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
+            equalizerBand1.setOnSeekBarChangeListener(this);
+            equalizerBand2.setOnSeekBarChangeListener(this);
+            equalizerBand3.setOnSeekBarChangeListener(this);
+            equalizerBand4.setOnSeekBarChangeListener(this);
+            equalizerBand5.setOnSeekBarChangeListener(this);
+            // Seek bar progress 0..max maps to band levels minBandLevel..maxBandLevel in millibels.
+            // Example: a range of -1500..1500 gives max 3000, and level 0 sits at progress 1500.
+            equalizerBand1.setMax(maxBandLevel - minBandLevel);
+            equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) - minBandLevel); // Offset for negative values
+            equalizerBand2.setMax(maxBandLevel - minBandLevel);
+            equalizerBand2.setProgress(equalizer.getBandLevel((short) 1) - minBandLevel); // Offset for negative values
+            equalizerBand3.setMax(maxBandLevel - minBandLevel);
+            equalizerBand3.setProgress(equalizer.getBandLevel((short) 2) - minBandLevel); // Offset for negative values
+            equalizerBand4.setMax(maxBandLevel - minBandLevel);
+            equalizerBand4.setProgress(equalizer.getBandLevel((short) 3) - minBandLevel); // Offset for negative values
+            equalizerBand5.setMax(maxBandLevel - minBandLevel);
+            equalizerBand5.setProgress(equalizer.getBandLevel((short) 4) - minBandLevel); // Offset for negative values
+        } catch (Exception e) {
+            // Without an equalizer for this session the video still plays, with the
+            // equalizer button hidden.
+            equalizerButtonLayout.setVisibility(View.GONE);
+        }
         bandSeekBars[0] = equalizerBand1;
         bandSeekBars[1] = equalizerBand2;
         bandSeekBars[2] = equalizerBand3;
@@ -693,6 +696,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // Without an equalizer (its button is hidden) there are no presets to apply.
+                if (equalizer == null) {
+                    return;
+                }
                 switch (position) {
                     case 0:
                         equalizer.usePreset((short) 0);
@@ -731,13 +738,13 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                     bandSliders[a] = equalizer.getBandLevel((short) a);
                 }
 
-                // onProgressChanged stores minBandLevel + progress, so adding the fixed 1500 lines
-                // up with it when minBandLevel is -1500.
-                equalizerBand1.setProgress(bandSliders[0] + 1500); // Offset for negative values
-                equalizerBand2.setProgress(bandSliders[1] + 1500); // Offset for negative values
-                equalizerBand3.setProgress(bandSliders[2] + 1500); // Offset for negative values
-                equalizerBand4.setProgress(bandSliders[3] + 1500); // Offset for negative values
-                equalizerBand5.setProgress(bandSliders[4] + 1500); // Offset for negative values
+                // onProgressChanged stores minBandLevel + progress, so the progress is the level
+                // less minBandLevel.
+                equalizerBand1.setProgress(bandSliders[0] - minBandLevel); // Offset for negative values
+                equalizerBand2.setProgress(bandSliders[1] - minBandLevel); // Offset for negative values
+                equalizerBand3.setProgress(bandSliders[2] - minBandLevel); // Offset for negative values
+                equalizerBand4.setProgress(bandSliders[3] - minBandLevel); // Offset for negative values
+                equalizerBand5.setProgress(bandSliders[4] - minBandLevel); // Offset for negative values
                 equalizerBand1.updateThumb();
                 equalizerBand2.updateThumb();
                 equalizerBand3.updateThumb();
@@ -983,6 +990,13 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (equalizer != null) {
+            equalizer.release();
+        }
+        // Null when loading the list failed before initViews made it.
+        if (progressScheduler != null) {
+            progressScheduler.shutdown();
+        }
     }
 
     @Override
@@ -1042,7 +1056,11 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         progressSeek.setMax(mediaPlayer.getDuration());
         miniProgressSeek.setMax(mediaPlayer.getDuration());
         try {
-            equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            // reset() keeps the player's audio session, so the equalizer made in initViews
+            // still applies; a new one is tried only when that one failed.
+            if (equalizer == null) {
+                equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            }
         } catch (Exception e) {
         }
         surfaceView.requestFocus();
