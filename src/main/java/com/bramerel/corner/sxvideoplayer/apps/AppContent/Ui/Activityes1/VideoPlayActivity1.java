@@ -418,7 +418,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     private void decreaseVolume(float y) {
-        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The delta scales the drag length by the screen height. Example: y 40 on a 2000 px screen
         // with max 15 gives 40 / 2000 * 15 * 5 = 1.5, truncated to 1.
