@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -48,6 +50,7 @@ import model.VideoItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +189,16 @@ public class VideoFoldersTest {
         main.onBackPressed();
         assertEquals(View.GONE, main.searchBox.getVisibility());
         assertFalse(main.isFinishing());
+    }
+
+    /** Job 10: a clear icon given to the search box is the one it shows. */
+    @Test
+    public void searchBoxShowsTheClearIconItIsGiven() throws Exception {
+        TestMedia.registerVideos("Camera/holiday.mp4");
+        MainActivity1 main = openFolders(1);
+        Drawable icon = new ColorDrawable();
+        main.searchBox.setImgClearButton(icon);
+        assertSame(icon, main.searchBox.getCompoundDrawables()[2]);
     }
 
     /** Job 11: last play replays the saved folder and position, or the last search pick. */

@@ -73,6 +73,7 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
     public void setImgClearButton(Drawable imgClearButton) {
         this.clearImage = imgClearButton;
+        setCompoundDrawablesWithIntrinsicBounds(null, null, clearImage, null);
     }
 
     /**
