@@ -80,6 +80,7 @@ public class VerticalSeekBar extends SeekBar {
                     changeListener.onProgressChanged(this, progress, true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setSelected(false);
                 setPressed(false);
                 if (changeListener != null)
