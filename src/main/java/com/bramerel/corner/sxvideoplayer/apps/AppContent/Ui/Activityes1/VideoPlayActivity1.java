@@ -175,7 +175,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private boolean completed = false;
     boolean brightnessGesture = true;
     boolean volumeGesture = true;
-    boolean seekGesture;
+    boolean seekGesture = true;
     boolean gestureHandled = true;
     private boolean didNotMove = true;
 
@@ -418,7 +418,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     private void decreaseVolume(float y) {
-        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The delta scales the drag length by the screen height. Example: y 40 on a 2000 px screen
         // with max 15 gives 40 / 2000 * 15 * 5 = 1.5, truncated to 1.
@@ -509,9 +509,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
         } else if (intentType.equalsIgnoreCase("file_selected") && intentType != null) {
             listData = getIntent().getExtras().getString("list");
-            // "list" is a colon-separated list of indexes, for example "0:3:5".
+            ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
+            // "list" is a colon-separated list of indexes into "Data", for example "0:3:5".
             for (String k : listData.split(":")) {
-                selectedItems.add(videos.get(Integer.parseInt(k)));
+                selectedItems.add(data.get(Integer.parseInt(k)));
             }
             videos.clear();
             videos = selectedItems;
@@ -642,30 +643,33 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         bandSliders = new int[5];
         try {
             equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
-        } catch (Exception e) {
-        }
-        equalizer.setEnabled(true);
-        bandCount = equalizer.getNumberOfBands();
-        minBandLevel = equalizer.getBandLevelRange()[0];
-        maxBandLevel = equalizer.getBandLevelRange()[1];
+            equalizer.setEnabled(true);
+            bandCount = equalizer.getNumberOfBands();
+            minBandLevel = equalizer.getBandLevelRange()[0];
+            maxBandLevel = equalizer.getBandLevelRange()[1];
 
-        equalizerBand1.setOnSeekBarChangeListener(this);
-        equalizerBand2.setOnSeekBarChangeListener(this);
-        equalizerBand3.setOnSeekBarChangeListener(this);
-        equalizerBand4.setOnSeekBarChangeListener(this);
-        equalizerBand5.setOnSeekBarChangeListener(this);
-        // Seek bar progress 0..max maps to band levels minBandLevel..maxBandLevel in millibels.
-        // Example: a range of -1500..1500 gives max 3000, and level 0 sits at progress 1500.
-        equalizerBand1.setMax(maxBandLevel - minBandLevel);
-        equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand2.setMax(maxBandLevel - minBandLevel);
-        equalizerBand2.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand3.setMax(maxBandLevel - minBandLevel);
-        equalizerBand3.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand4.setMax(maxBandLevel - minBandLevel);
-        equalizerBand4.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
-        equalizerBand5.setMax(maxBandLevel - minBandLevel);
-        equalizerBand5.setProgress(equalizer.getBandLevel((short) 0) + 3000); // Offset for negative values
+            equalizerBand1.setOnSeekBarChangeListener(this);
+            equalizerBand2.setOnSeekBarChangeListener(this);
+            equalizerBand3.setOnSeekBarChangeListener(this);
+            equalizerBand4.setOnSeekBarChangeListener(this);
+            equalizerBand5.setOnSeekBarChangeListener(this);
+            // Seek bar progress 0..max maps to band levels minBandLevel..maxBandLevel in millibels.
+            // Example: a range of -1500..1500 gives max 3000, and level 0 sits at progress 1500.
+            equalizerBand1.setMax(maxBandLevel - minBandLevel);
+            equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) - minBandLevel); // Offset for negative values
+            equalizerBand2.setMax(maxBandLevel - minBandLevel);
+            equalizerBand2.setProgress(equalizer.getBandLevel((short) 1) - minBandLevel); // Offset for negative values
+            equalizerBand3.setMax(maxBandLevel - minBandLevel);
+            equalizerBand3.setProgress(equalizer.getBandLevel((short) 2) - minBandLevel); // Offset for negative values
+            equalizerBand4.setMax(maxBandLevel - minBandLevel);
+            equalizerBand4.setProgress(equalizer.getBandLevel((short) 3) - minBandLevel); // Offset for negative values
+            equalizerBand5.setMax(maxBandLevel - minBandLevel);
+            equalizerBand5.setProgress(equalizer.getBandLevel((short) 4) - minBandLevel); // Offset for negative values
+        } catch (Exception e) {
+            // Without an equalizer for this session the video still plays, with the
+            // equalizer button hidden.
+            equalizerButtonLayout.setVisibility(View.GONE);
+        }
         bandSeekBars[0] = equalizerBand1;
         bandSeekBars[1] = equalizerBand2;
         bandSeekBars[2] = equalizerBand3;
@@ -692,6 +696,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // Without an equalizer (its button is hidden) there are no presets to apply.
+                if (equalizer == null) {
+                    return;
+                }
                 switch (position) {
                     case 0:
                         equalizer.usePreset((short) 0);
@@ -730,13 +738,13 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                     bandSliders[a] = equalizer.getBandLevel((short) a);
                 }
 
-                // onProgressChanged stores minBandLevel + progress, so adding the fixed 1500 lines
-                // up with it when minBandLevel is -1500.
-                equalizerBand1.setProgress(bandSliders[0] + 1500); // Offset for negative values
-                equalizerBand2.setProgress(bandSliders[1] + 1500); // Offset for negative values
-                equalizerBand3.setProgress(bandSliders[2] + 1500); // Offset for negative values
-                equalizerBand4.setProgress(bandSliders[3] + 1500); // Offset for negative values
-                equalizerBand5.setProgress(bandSliders[4] + 1500); // Offset for negative values
+                // onProgressChanged stores minBandLevel + progress, so the progress is the level
+                // less minBandLevel.
+                equalizerBand1.setProgress(bandSliders[0] - minBandLevel); // Offset for negative values
+                equalizerBand2.setProgress(bandSliders[1] - minBandLevel); // Offset for negative values
+                equalizerBand3.setProgress(bandSliders[2] - minBandLevel); // Offset for negative values
+                equalizerBand4.setProgress(bandSliders[3] - minBandLevel); // Offset for negative values
+                equalizerBand5.setProgress(bandSliders[4] - minBandLevel); // Offset for negative values
                 equalizerBand1.updateThumb();
                 equalizerBand2.updateThumb();
                 equalizerBand3.updateThumb();
@@ -982,6 +990,13 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (equalizer != null) {
+            equalizer.release();
+        }
+        // Null when loading the list failed before initViews made it.
+        if (progressScheduler != null) {
+            progressScheduler.shutdown();
+        }
     }
 
     @Override
@@ -1041,7 +1056,11 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         progressSeek.setMax(mediaPlayer.getDuration());
         miniProgressSeek.setMax(mediaPlayer.getDuration());
         try {
-            equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            // reset() keeps the player's audio session, so the equalizer made in initViews
+            // still applies; a new one is tried only when that one failed.
+            if (equalizer == null) {
+                equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            }
         } catch (Exception e) {
         }
         surfaceView.requestFocus();
@@ -1662,8 +1681,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                seekGesture = false;
-
                 gestureDetector.onTouchEvent(event);
                 // Touch position
                 float x = event.getX();
@@ -1684,7 +1701,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                             mediaPlayer.setVolume((float) 1.0, (float) 1.0);
                             brightnessGesture = true;
                             volumeGesture = true;
-                            seekGesture = false;
+                            seekGesture = true;
                             gestureHandled = true;
                             zoomText.setVisibility(View.GONE);
                             brightnessIcon.setVisibility(View.GONE); // Hide icon when not dragging
@@ -1733,10 +1750,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         }
 
                         if (isDragging) {
-                            // brightnessGesture and volumeGesture act as a latch. Once a drag
-                            // picks one control, the other flag stays false until ACTION_UP sets
-                            // both back to true, so a drag that crosses the screen midline keeps
-                            // its control.
+                            // brightnessGesture, volumeGesture and seekGesture act as a latch.
+                            // Once a drag picks one control, the other flags stay false until
+                            // ACTION_UP sets all back to true, so a drag that crosses the screen
+                            // midline keeps its control.
                             if (x < screenWidth / 2 && brightnessGesture) {
                                 if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE) {
                                     updatePlayButton();
@@ -1821,7 +1838,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                                 forwardText.setVisibility(View.GONE); // hide forward text
                                 brightnessGesture = false;
                                 volumeGesture = false;
-                                seekGesture = false;
+                                seekGesture = true;
                                 gestureHandled = false;
                                 mediaPlayer.setVolume((float) 0.0, (float) 0.0);
                                 if (distanceX > 0) {
