@@ -69,6 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoPlayerTest {
     private MainActivity1 main;
     private ArrayList<VideoItem> videos;
+    /** Players this test started: destroyed after it, so their progress ticks stop. */
+    private static final ArrayList<ActivityController<VideoPlayActivity1>> players = new ArrayList<>();
 
     @Before
     public void scanFolder() throws Exception {
@@ -84,6 +86,12 @@ public class VideoPlayerTest {
 
     @After
     public void resetShared() {
+        for (ActivityController<VideoPlayActivity1> player : players) {
+            if (!player.get().isDestroyed()) {
+                player.destroy();
+            }
+        }
+        players.clear();
         SharedVideoData.isReady = false;
         SharedVideoData.playlist.clear();
     }
@@ -328,6 +336,7 @@ public class VideoPlayerTest {
     /** Starts the player, creates its surface and lets the prepared clip start. */
     private static ActivityController<VideoPlayActivity1> play(Intent intent) throws Exception {
         ActivityController<VideoPlayActivity1> controller = Robolectric.buildActivity(VideoPlayActivity1.class, intent).setup();
+        players.add(controller);
         VideoPlayActivity1 player = controller.get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
