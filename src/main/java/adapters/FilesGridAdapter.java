@@ -107,8 +107,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     }
 
     /**
-     * i2 is the bind-time position. The row is removed from the list and the bucket even when the
-     * path is not a regular file or the removal throws.
+     * i2 is the bind-time position. The row is removed from the list and the bucket also when the
+     * path is not a regular file; when the removal throws, the row stays.
      */
     public void showDeleteDialog(final int i2) {
 
@@ -125,6 +125,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                         FilesGridAdapter.this.deleteFilePath(FilesGridAdapter.this.videos.get(i2).path);
                     }
                 } catch (Exception unused) {
+                    return;
                 }
                 // Removing shifts later items up by one. The full refresh that follows rebinds
                 // them, so their positions and listeners stay in step; the selection keys move

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 
@@ -14,14 +16,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import model.VideoFolder;
 import model.VideoItem;
 
 /**
- * Media queries are chosen by the "action" extra and run synchronously inside onStartCommand.
+ * Media queries are chosen by the "action" extra and run on a worker thread, one start after
+ * another. Each result goes as message 21 to the Messenger in the start's "messenger" extra.
  */
 public class GetFileList1 extends Service {
+   private final ExecutorService worker = Executors.newSingleThreadExecutor();
+   /** The "messenger" extra of the start whose query runs now. */
+   private Messenger replyTo;
+
    /**
     * Sorts by display name, ignoring case. Both items need a non-null displayName.
     */
@@ -129,7 +138,7 @@ public class GetFileList1 extends Service {
 
    /**
     * Collects all image paths, newest first. Any exception, including a missing _data column, is
-    * swallowed and leaves nothing done.
+    * swallowed and sends nothing.
     */
    public void queryImagePaths() {
       try {
@@ -148,6 +157,7 @@ public class GetFileList1 extends Service {
             Message message = new Message();
             message.what = 21;
             message.obj = paths;
+            this.deliver(message);
          }
          cursor.close();
 
@@ -195,6 +205,7 @@ public class GetFileList1 extends Service {
          message.what = 21;
          message.obj = albums;
          String sizeLog = "" + albums.size();
+         this.deliver(message);
       } catch (Exception e) {
       }
    }
@@ -227,8 +238,38 @@ public class GetFileList1 extends Service {
          Message message = new Message();
          message.what = 21;
          message.obj = albums;
+         this.deliver(message);
       } catch (Exception e) {
       }
+   }
+
+   /**
+    * Sends a result to the start's Messenger. A start without one, or whose sender has gone, gets
+    * nothing.
+    */
+   private void deliver(Message message) {
+      try {
+         if (this.replyTo != null) {
+            this.replyTo.send(message);
+         }
+      } catch (RemoteException e) {
+      }
+   }
+
+   /** Runs a query on the worker thread for the start that asked for it. */
+   private void queue(final Messenger starter, final Runnable query) {
+      this.worker.execute(new Runnable() {
+         public void run() {
+            replyTo = starter;
+            query.run();
+         }
+      });
+   }
+
+   @Override
+   public void onDestroy() {
+      this.worker.shutdown();
+      super.onDestroy();
    }
 
    public IBinder onBind(Intent intent) {
@@ -241,22 +282,37 @@ public class GetFileList1 extends Service {
     */
    public int onStartCommand(Intent intent, int flags, int startId) {
       String action = null;
+      Messenger starter = null;
 
       try {
          action = intent.getStringExtra("action");
+         starter = intent.getParcelableExtra("messenger");
       } catch (Exception e) {
       }
 
       try {
          if (action.equalsIgnoreCase("photo")) {
-            this.queryImagePaths();
+            this.queue(starter, new Runnable() {
+               public void run() {
+                  queryImagePaths();
+               }
+            });
          } else if (action.equalsIgnoreCase("tools")) {
-            this.loadVideoAlbums();
+            this.queue(starter, new Runnable() {
+               public void run() {
+                  loadVideoAlbums();
+               }
+            });
          } else if (action.equalsIgnoreCase("album")) {
-            this.loadImageAlbums();
+            this.queue(starter, new Runnable() {
+               public void run() {
+                  loadImageAlbums();
+               }
+            });
          }
 
-         return flags;
+         // A query done is not run again when the system restarts the service.
+         return START_NOT_STICKY;
       } catch (Exception e) {
          return super.onStartCommand(intent, flags, startId);
       }

@@ -435,25 +435,26 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             volumeIcon.setImageResource(R.drawable.volume_on);
         }
         volumeSeek.setProgress(streamVolume);
-        mediaPlayer.setVolume(adjustedVolume, adjustedVolume);
+        // The player's gain runs from 0 to 1: the new level's share of the maximum.
+        mediaPlayer.setVolume((float) streamVolume / maxVolume, (float) streamVolume / maxVolume);
     }
 
     private void increaseVolume(float y) {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Same scaling with factor 3. Example: y 40, screen 2000, max 15 gives 0.9, truncated to
-        // 0.
+        // 0. Two steps more make every drag raise it, up to the maximum.
         int volumeDelta = (int) ((y / screenHeight) * maxVolume * 3);
-        int newVolume = Math.min(currentVolume + volumeDelta, maxVolume);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume + 2, 0);
-        volumeSeek.setProgress(newVolume + 2);
+        int newVolume = Math.min(currentVolume + volumeDelta + 2, maxVolume);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
+        volumeSeek.setProgress(newVolume);
         if (newVolume == 0) {
             volumeIcon.setImageResource(R.drawable.volume_off);
         } else {
             volumeIcon.setImageResource(R.drawable.volume_on);
         }
 
-        mediaPlayer.setVolume(newVolume + 2, newVolume + 2);
+        mediaPlayer.setVolume((float) newVolume / maxVolume, (float) newVolume / maxVolume);
     }
 
     /**
@@ -1164,12 +1165,12 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                 touchStartX = 0;
                 boolean wasClick = didNotMove;
                 didNotMove = true;
-                // A touch that ended within the slop is treated as a tap and skips the drag
-                // handling.
+                // A touch that ended within the slop is treated as a tap. A drag ends here too:
+                // its moves did the work, and the last point is cleared above.
                 if (wasClick) {
                     return true;
                 }
-                break;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 break;
             default:
@@ -1358,16 +1359,16 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             dialog.setMessage("This video can't play");
             dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    finish();
-
-                    //Move to next video
+                    //Move to next video, or close after the last
                     try {
-                        if (++currentIndex <= videos.size()) {
+                        if (++currentIndex < videos.size()) {
 
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(videos.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
+                        } else {
+                            finish();
                         }
                     } catch (IOException e) {
 
