@@ -1,7 +1,7 @@
 package app.auth.client;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import signin.AuthCallbacks;
 
@@ -18,5 +18,5 @@ public interface ServiceCallbacks extends Api.Client {
 
     void onReady();
 
-    void notifyStatus(m_2 status, boolean connected);
+    void notifyStatus(IAccountAccessor accountAccessor, boolean connected);
 }
