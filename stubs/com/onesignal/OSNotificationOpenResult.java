@@ -3,27 +3,28 @@ package com.onesignal;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the OneSignal push SDK's opened-notification result (com.onesignal, not available to
- * this build). MyApplication reads the notification's data as result.a.d.f.
+ * Stand-in for the OneSignal push SDK's opened-notification result (com.onesignal, see
+ * OneSignal). MyApplication reads the notification's data as
+ * result.notification.payload.additionalData.
  */
 public class OSNotificationOpenResult {
     /**
      * The opened notification.
      */
-    public final Notification a;
+    public final Notification notification;
 
     OSNotificationOpenResult(JSONObject data) {
-        a = new Notification(data);
+        notification = new Notification(data);
     }
 
     public static class Notification {
         /**
          * The notification's payload.
          */
-        public final Payload d;
+        public final Payload payload;
 
         Notification(JSONObject data) {
-            d = new Payload(data);
+            payload = new Payload(data);
         }
     }
 
@@ -31,10 +32,10 @@ public class OSNotificationOpenResult {
         /**
          * The data sent with the notification.
          */
-        public final JSONObject f;
+        public final JSONObject additionalData;
 
         Payload(JSONObject data) {
-            f = data;
+            additionalData = data;
         }
     }
 }

@@ -5,10 +5,12 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the OneSignal push SDK and its service (com.onesignal, not available to this build),
- * under the short names MyApplication calls: p1(context).c(handler).a(option).d(flag).b(). Nothing
- * is received from a server; openNotification hands a notification's data to the handler
- * registered by b(), as a user's tap on a notification would.
+ * Stand-in for the OneSignal push SDK and its service (com.onesignal), with the calls MyApplication
+ * makes: startInit(context).setNotificationOpenedHandler(handler).inFocusDisplaying(option)
+ * .unsubscribeWhenNotificationsAreDisabled(flag).init(). The served SDK (3.16.1) needs a
+ * firebase-messaging older than any Maven Central serves. Nothing is received from a server;
+ * openNotification hands a notification's data to the handler registered by init(), as a user's tap
+ * on a notification would.
  */
 public class OneSignal {
     private static NotificationOpenedHandler openedHandler;
@@ -21,7 +23,7 @@ public class OneSignal {
         void notificationOpened(OSNotificationOpenResult result);
     }
 
-    public static Builder p1(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -38,9 +40,9 @@ public class OneSignal {
         private NotificationOpenedHandler handler;
 
         /**
-         * Sets the handler that b() registers.
+         * Sets the handler that init() registers.
          */
-        public Builder c(NotificationOpenedHandler handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             this.handler = handler;
             return this;
         }
@@ -48,21 +50,21 @@ public class OneSignal {
         /**
          * The in-focus display option; the stand-in shows nothing, so it is not kept.
          */
-        public Builder a(OSInFocusDisplayOption option) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
             return this;
         }
 
         /**
          * A flag of the real SDK; the stand-in has no use for it.
          */
-        public Builder d(boolean flag) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean flag) {
             return this;
         }
 
         /**
          * Starts the stand-in: registers the handler for openNotification.
          */
-        public void b() {
+        public void init() {
             openedHandler = handler;
         }
     }

@@ -21,7 +21,7 @@ public class MyApplication extends AdsApplication {
     public void onCreate() {
         super.onCreate();
 
-        OneSignal.p1(this).c(new OneSignal.NotificationOpenedHandler() {
+        OneSignal.startInit(this).setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
             @Override
             public void notificationOpened(OSNotificationOpenResult result) {
                 Intent goActivity;
@@ -29,7 +29,7 @@ public class MyApplication extends AdsApplication {
                 try {
                     // getString throws if "external_link" is absent; the outer catch then drops
                     // the tap with no action.
-                    JSONObject jsonObject = new JSONObject(String.valueOf(result.a.d.f));
+                    JSONObject jsonObject = new JSONObject(String.valueOf(result.notification.payload.additionalData));
                     String link = jsonObject.getString("external_link");
                     // A non-empty link opens in a viewer, otherwise the app's own launch screen
                     // opens.
@@ -53,8 +53,8 @@ public class MyApplication extends AdsApplication {
                 }
             }
         })
-                .a(OneSignal.OSInFocusDisplayOption.Notification)
-                .d(true)
-                .b();
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 }
