@@ -1,6 +1,5 @@
 package adapters;
 
-import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +49,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     final Context context;
     final ArrayList<VideoItem> videos;
      VideoListActivity11 activity;
-    int position;
+    int bucketIndex;
     private SparseBooleanArray selectedItems;
 
 
@@ -58,19 +57,18 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
    private final ThumbnailLoader thumbnailLoader;
 
     /**
-     * Holds the caller's list by reference, so removals here also change that list. i is this
-     * folder's index into VideoFoldersAdapter.buckets. mainActivity stays null unless context is a
+     * Holds the caller's list by reference, so removals here also change that list. bucketIndex is
+     * this folder's index into VideoFoldersAdapter.buckets. mainActivity stays null unless context is a
      * MainActivity1.
      */
-    public FilesGridAdapter(VideoListActivity11 videoListActivity, Context context, ArrayList<VideoItem> arrayList, int i) {
-        this.position = 0;
+    public FilesGridAdapter(VideoListActivity11 videoListActivity, Context context, ArrayList<VideoItem> arrayList, int bucketIndex) {
+        this.bucketIndex = 0;
         this.selectionMode = false;
         this.context = context;
         this.videos = arrayList;
-        this.position = i;
+        this.bucketIndex = bucketIndex;
         this.activity = videoListActivity;
 
-        String tag = "FilesGridAdapter1: " + arrayList.size();
          if(context instanceof MainActivity1) {
              this.mainActivity = ((MainActivity1) context);
         }
@@ -98,19 +96,19 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     }
 
     /**
-     * Writes the edited list back to bucket this.position, which must be a valid index, then
+     * Writes the edited list back to bucket this.bucketIndex, which must be a valid index, then
      * rebinds every row.
      */
     private void refreshAdapterData() {
-        VideoFoldersAdapter.buckets.get(this.position).setVideos(this.videos);
+        VideoFoldersAdapter.buckets.get(this.bucketIndex).setVideos(this.videos);
         notifyDataSetChanged();
     }
 
     /**
-     * i2 is the bind-time position. The row is removed from the list and the bucket also when the
+     * position is the bind-time position. The row is removed from the list and the bucket also when the
      * path is not a regular file; when the removal throws, the row stays.
      */
-    public void showDeleteDialog(final int i2) {
+    public void showDeleteDialog(final int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("Delete");
@@ -120,9 +118,9 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
                     // Only an existing regular file has its MediaStore entry removed.
-                    File file = new File(videos.get(i2).path);
+                    File file = new File(videos.get(position).path);
                     if (file.exists() && file.isFile()) {
-                        FilesGridAdapter.this.deleteFilePath(FilesGridAdapter.this.videos.get(i2).path);
+                        FilesGridAdapter.this.deleteFilePath(FilesGridAdapter.this.videos.get(position).path);
                     }
                 } catch (Exception unused) {
                     return;
@@ -130,11 +128,11 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                 // Removing shifts later items up by one. The full refresh that follows rebinds
                 // them, so their positions and listeners stay in step; the selection keys move
                 // with them, and the removed row's key goes.
-                FilesGridAdapter.this.videos.remove(i2);
+                FilesGridAdapter.this.videos.remove(position);
                 SparseBooleanArray shifted = new SparseBooleanArray();
                 for (int k = 0; k < selectedItems.size(); k++) {
-                    if (selectedItems.keyAt(k) != i2) {
-                        shifted.put(selectedItems.keyAt(k) > i2 ? selectedItems.keyAt(k) - 1 : selectedItems.keyAt(k), true);
+                    if (selectedItems.keyAt(k) != position) {
+                        shifted.put(selectedItems.keyAt(k) > position ? selectedItems.keyAt(k) - 1 : selectedItems.keyAt(k), true);
                     }
                 }
                 selectedItems = shifted;
@@ -194,24 +192,23 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
      * gives "1024.0 B" and 1048576 gives "1024.0 KB", because each step needs a value strictly
      * above 1.
      */
-    public String formatFileSize(long j) {
-        double d = (double) j;
-        Double.isNaN(d);
-        double d2 = d / 1024.0d;
-        double d3 = d2 / 1024.0d;
-        double d4 = d3 / 1024.0d;
-        double d5 = d4 / 1024.0d;
+    public String formatFileSize(long size) {
+        double bytes = size;
+        double kilobytes = bytes / 1024.0d;
+        double megabytes = kilobytes / 1024.0d;
+        double gigabytes = megabytes / 1024.0d;
+        double terabytes = gigabytes / 1024.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        if (d5 > 1.0d) {
-            return decimalFormat.format(d5).concat(" TB");
-        } else if (d4 > 1.0d) {
-            return decimalFormat.format(d4).concat(" GB");
-        } else if (d3 > 1.0d) {
-            return decimalFormat.format(d3).concat(" MB");
-        } else if (d2 <= 1.0d) {
-            return decimalFormat.format(d).concat(" B");
+        if (terabytes > 1.0d) {
+            return decimalFormat.format(terabytes).concat(" TB");
+        } else if (gigabytes > 1.0d) {
+            return decimalFormat.format(gigabytes).concat(" GB");
+        } else if (megabytes > 1.0d) {
+            return decimalFormat.format(megabytes).concat(" MB");
+        } else if (kilobytes <= 1.0d) {
+            return decimalFormat.format(bytes).concat(" B");
         } else {
-            return decimalFormat.format(d2).concat(" KB");
+            return decimalFormat.format(kilobytes).concat(" KB");
         }
     }
 
@@ -220,15 +217,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onBindViewHolder(FilesGridAdapter.VideoViewHolder videoViewHolder, final int i) {
-        VideoItem videoItem = this.videos.get(i);
         if (videoViewHolder.getItemViewType() == 1) {
-            final VideoItem videoItem2 = this.videos.get(i);
-            String mimeType = videoItem2.mimeType;
+            final VideoItem videoItem = this.videos.get(i);
                 try {
                     if (AppSettings.getIntSetting(this.context, "thumbnail") == 0) {
-                        Glide.with(this.context).load(videoItem2.path).into(videoViewHolder.thumbnailView);
+                        Glide.with(this.context).load(videoItem.path).into(videoViewHolder.thumbnailView);
                     }
 
                     // The listeners capture the bind-time position i. Every list change in this
@@ -253,8 +247,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                             // The bundle carries the whole list under "Data", so i indexes into it
                             // directly.
                             bundle.putSerializable("Data", FilesGridAdapter.this.videos);
-                            FilesGridAdapter filesGridAdapter = FilesGridAdapter.this;
-                            filesGridAdapter.activity.playVideo(i, filesGridAdapter.position, bundle);
+                            FilesGridAdapter.this.activity.playVideo(i, FilesGridAdapter.this.bucketIndex, bundle);
                         }
                     });
                     videoViewHolder.imageContainer.setOnLongClickListener(new View.OnLongClickListener() {
@@ -266,14 +259,14 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                     });
 
                     videoViewHolder.moreButton.setOnClickListener(new PopupMenuClickListener(this, videoViewHolder, i));
-                    videoViewHolder.timeView.setVisibility(0);
+                    videoViewHolder.timeView.setVisibility(View.VISIBLE);
                     try {
                         // Opens a player per bind just to read the duration, then releases it. If
                         // MediaPlayer.create returns null, the resulting exception is caught and
                         // "00:00" is shown.
-                        MediaPlayer create = MediaPlayer.create(this.context, Uri.parse(this.videos.get(i).path));
-                        videoViewHolder.timeView.setText(formatDuration(create.getDuration()));
-                        create.release();
+                        MediaPlayer mediaPlayer = MediaPlayer.create(this.context, Uri.parse(this.videos.get(i).path));
+                        videoViewHolder.timeView.setText(formatDuration(mediaPlayer.getDuration()));
+                        mediaPlayer.release();
                     } catch (Exception unused) {
                         videoViewHolder.timeView.setText("00:00");
                     }
@@ -294,25 +287,23 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                         }
                     }
                     videoViewHolder.nameView.setText(str);
-                    videoViewHolder.resolutionView.setVisibility(0);
-                    int i2 = this.videos.get(i).width;
-                    int i3 = this.videos.get(i).height;
-                    videoViewHolder.resolutionView.setText(i2 + "x" + i3);
+                    videoViewHolder.resolutionView.setVisibility(View.VISIBLE);
+                    videoViewHolder.resolutionView.setText(this.videos.get(i).width + "x" + this.videos.get(i).height);
                     videoViewHolder.dateView.setText(this.videos.get(i).dateText);
                     // Size setting 5 shows the size. The size string must parse as a long;
                     // otherwise the outer catch skips the rest of the binding.
                     if (AppSettings.getIntDefault5(this.context, "size") == 5) {
-                        videoViewHolder.sizeView.setVisibility(0);
+                        videoViewHolder.sizeView.setVisibility(View.VISIBLE);
                         videoViewHolder.sizeView.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i).size))));
                     } else {
-                        videoViewHolder.sizeView.setVisibility(8);
+                        videoViewHolder.sizeView.setVisibility(View.GONE);
                     }
                     videoViewHolder.dateView.setText(this.videos.get(i).dateText);
                     if (AppSettings.getIntDefault5(this.context, "size") == 5) {
-                        videoViewHolder.sizeView.setVisibility(0);
+                        videoViewHolder.sizeView.setVisibility(View.VISIBLE);
                         videoViewHolder.sizeView.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i).size))));
                     } else {
-                        videoViewHolder.sizeView.setVisibility(8);
+                        videoViewHolder.sizeView.setVisibility(View.GONE);
                     }
 
                     if (AppSettings.getStringSetting(this.context, this.videos.get(i).folder).equals(this.videos.get(i).name)) {
@@ -330,7 +321,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
                         videoViewHolder.locationView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                         videoViewHolder.resolutionView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                     }
-                    String tag = "onBindViewHolder: " + this.videos.get(i).id;
                     videoViewHolder.locationView.setText(this.videos.get(i).path);
 
                     // SparseBooleanArray.get returns false for absent keys, so every row gets one
@@ -351,7 +341,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
     @Override
     public FilesGridAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        String tag = "onCreateViewHolder: " + i;
         if (i != 1) {
             return null;
         }
@@ -380,8 +369,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
             this.selectedItems.delete(i);
         }
         notifyDataSetChanged();
-        boolean z2 = this.selectionMode;
-        if (!z2) {
+        if (!this.selectionMode) {
             this.selectionMode = true;
         }
         if (getSelectedCount() <= 0) {
@@ -408,7 +396,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -421,33 +409,28 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
      * or getParent returns null. The size must also parse as a long. A missing file has
      * lastModified 0, so the epoch date is shown.
      */
-    public void showFileDetails(final int i2) {
+    public void showFileDetails(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.dialog_file_details, null);
         builder.setView(inflate);
-        File file = new File(this.videos.get(i2).path);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_name);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_location);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.tv_size);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.tv_format);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.tv_duration);
-        TextView textView6 = (TextView) inflate.findViewById(R.id.tv_resolution);
-        TextView textView7 = (TextView) inflate.findViewById(R.id.tv_date_modified);
+        File file = new File(this.videos.get(position).path);
+        TextView nameView = (TextView) inflate.findViewById(R.id.tv_name);
+        TextView locationView = (TextView) inflate.findViewById(R.id.tv_location);
+        TextView sizeView = (TextView) inflate.findViewById(R.id.tv_size);
+        TextView formatView = (TextView) inflate.findViewById(R.id.tv_format);
+        TextView durationView = (TextView) inflate.findViewById(R.id.tv_duration);
+        TextView resolutionView = (TextView) inflate.findViewById(R.id.tv_resolution);
+        TextView dateView = (TextView) inflate.findViewById(R.id.tv_date_modified);
         Date date = new Date(file.lastModified());
-        String tag = "File last modified @ : " + date.toString();
-        file.getName().toString().split("\\.");
         // Keeps the dot. For example, "/x/clip.mp4" gives ".mp4".
-        String substring = this.videos.get(i2).path.substring(this.videos.get(i2).path.lastIndexOf("."));
-        textView.setText(new PathSplitter(this.videos.get(i2).path, '/', '.').getName().toString());
-        textView2.setText(file.getParent().toString());
-        textView3.setText(String.valueOf(formatFileSize(Long.parseLong(this.videos.get(i2).size))));
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(substring);
-        textView4.setText(sb.toString());
-        textView5.setText("" + formatDuration(this.videos.get(i2).duration));
-        textView6.setText(this.videos.get(i2).width + "x" + this.videos.get(i2).height);
-        textView7.setText("" + date.toString());
+        String extension = this.videos.get(position).path.substring(this.videos.get(position).path.lastIndexOf("."));
+        nameView.setText(new PathSplitter(this.videos.get(position).path, '/', '.').getName());
+        locationView.setText(file.getParent().toString());
+        sizeView.setText(formatFileSize(Long.parseLong(this.videos.get(position).size)));
+        formatView.setText(extension);
+        durationView.setText(formatDuration(this.videos.get(position).duration));
+        resolutionView.setText(this.videos.get(position).width + "x" + this.videos.get(position).height);
+        dateView.setText(date.toString());
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -480,8 +463,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<FilesGridAdapter.Vide
             this.selectionBackground = (RelativeLayout) view.findViewById(R.id.selection_bg);
             this.cardView = (CardView) view.findViewById(R.id.mainlayout);
             this.imageContainer = (FrameLayout) view.findViewById(R.id.image);
-            ImageView imageView = (ImageView) view.findViewById(R.id.video_img);
-            this.thumbnailView = imageView;
+            this.thumbnailView = (ImageView) view.findViewById(R.id.video_img);
             this.nameView = (TextView) view.findViewById(R.id.video_name);
             this.sizeView = (TextView) view.findViewById(R.id.size);
             this.dateView = (TextView) view.findViewById(R.id.date);

@@ -28,20 +28,17 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_delete:
-                PopupMenuClickListener popupMenuClickListener = this.listener;
-                popupMenuClickListener.adapter.showDeleteDialog(popupMenuClickListener.position);
+                this.listener.adapter.showDeleteDialog(this.listener.position);
                 return true;
             case R.id.action_details:
-                PopupMenuClickListener popupMenuClickListener2 = this.listener;
-                popupMenuClickListener2.adapter.showFileDetails(popupMenuClickListener2.position);
+                this.listener.adapter.showFileDetails(this.listener.position);
                 return true;
             case R.id.action_play:
-                PopupMenuClickListener popupMenuClickListener3 = this.listener;
-                FilesGridAdapter filesGridAdapter = popupMenuClickListener3.adapter;
+                FilesGridAdapter filesGridAdapter = this.listener.adapter;
                 // Play behaves like a thumbnail tap. In selection mode it toggles the row;
                 // otherwise it plays with the whole list under "Data".
                 if (filesGridAdapter.selectionMode) {
-                    filesGridAdapter.toggleSelection(popupMenuClickListener3.position);
+                    filesGridAdapter.toggleSelection(this.listener.position);
                 } else {
                     filesGridAdapter.selectionMode = false;
                     ArrayList arrayList = new ArrayList();
@@ -52,19 +49,16 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Data", this.listener.adapter.videos);
-                    PopupMenuClickListener popupMenuClickListener4 = this.listener;
-                    FilesGridAdapter filesGridAdapter2 = popupMenuClickListener4.adapter;
-                    filesGridAdapter2.activity.playVideo(popupMenuClickListener4.position, filesGridAdapter2.position, bundle);
+                    filesGridAdapter.activity.playVideo(this.listener.position, filesGridAdapter.bucketIndex, bundle);
                 }
                 return true;
             case R.id.action_share:
                 // The video's media store row (content://media/external/video/media/<id>) becomes
                 // the stream extra for the chooser, readable by the app picked there.
-                Intent intent = new Intent("android.intent.action.SEND");
-                String tag = "onMenuItemClick: " + this.listener.adapter.videos.get(this.listener.position).path;
-                Uri parse = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(this.listener.adapter.videos.get(this.listener.position).id));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(this.listener.adapter.videos.get(this.listener.position).id));
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.listener.adapter.context.startActivity(Intent.createChooser(intent, "Share video using"));
                 return true;

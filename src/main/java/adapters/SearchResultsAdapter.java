@@ -1,6 +1,5 @@
 package adapters;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -31,11 +30,10 @@ public class SearchResultsAdapter extends BaseAdapter implements Filterable {
 
     private SparseBooleanArray highlightedItems;
 
-    @SuppressLint("WrongConstant")
     public SearchResultsAdapter(Context context, ArrayList<VideoItem> arrayList) {
         this.context = context;
         this.filteredVideos = arrayList;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.highlightedItems = new SparseBooleanArray();
     }
 
@@ -71,7 +69,7 @@ public class SearchResultsAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -101,8 +99,7 @@ public class SearchResultsAdapter extends BaseAdapter implements Filterable {
             Locale locale = Locale.getDefault();
             Filter.FilterResults filterResults = new Filter.FilterResults();
             if (SearchResultsAdapter.this.originalVideos == null) {
-                SearchResultsAdapter searchResultsAdapter = SearchResultsAdapter.this;
-                searchResultsAdapter.originalVideos = new ArrayList<>(searchResultsAdapter.filteredVideos);
+                SearchResultsAdapter.this.originalVideos = new ArrayList<>(SearchResultsAdapter.this.filteredVideos);
             }
             if (charSequence == null || charSequence.toString().length() <= 0) {
                 synchronized (this) {
@@ -126,14 +123,13 @@ public class SearchResultsAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-            SearchResultsAdapter searchResultsAdapter = SearchResultsAdapter.this;
             // Runs on the UI thread. A result with no matches invalidates the list instead of only
             // refreshing it.
-            searchResultsAdapter.filteredVideos = (ArrayList) filterResults.values;
+            SearchResultsAdapter.this.filteredVideos = (ArrayList) filterResults.values;
             if (filterResults.count > 0) {
-                searchResultsAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             } else {
-                searchResultsAdapter.notifyDataSetInvalidated();
+                notifyDataSetInvalidated();
             }
         }
     }

@@ -34,7 +34,6 @@ import dialog.ActionDialog;
 import dialog.DialogAction;
 
 import model.VideoFolder;
-import model.VideoItem;
 import utils.ThumbnailLoader;
 
 import java.io.File;
@@ -55,28 +54,27 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     MainActivity1 activity;
     public boolean selectionMode = false;
     int lastSelected = 0;
-    private ThumbnailLoader selectionStore;
+    private ThumbnailLoader thumbnailLoader;
     private SparseBooleanArray selectedItems;
 
     /**
-     * This constructor leaves activity, selectionStore and selectedItems null. Binding and
+     * This constructor leaves activity, thumbnailLoader and selectedItems null. Binding and
      * selection need the other constructor.
      */
     public VideoFoldersAdapter(Activity activity) {
         context = activity;
     }
 
-    public VideoFoldersAdapter(MainActivity1 video, Context context, ArrayList<VideoFolder> arrayList) {
-        buckets = arrayList;
+    public VideoFoldersAdapter(MainActivity1 activity, Context context, ArrayList<VideoFolder> folders) {
+        buckets = folders;
         this.context = context;
-        activity = video;
-        selectionStore = new ThumbnailLoader(context);
+        this.activity = activity;
+        thumbnailLoader = new ThumbnailLoader(context);
         selectedItems = new SparseBooleanArray();
     }
 
-    public void  deleteFile(String file){
-        File file1=new File(file);
-        deleteFromMediaStore(file1);
+    public void  deleteFile(String path){
+        deleteFromMediaStore(new File(path));
     }
 
     /**
@@ -168,7 +166,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The background follows the selection state, so a rebind after notifyDataSetChanged
             // shows the current selection.
-            if (Boolean.valueOf(selectedItems.get(position)).booleanValue()) {
+            if (selectedItems.get(position)) {
                 holder.selectionBackground.setBackgroundResource(R.drawable.bg_video_selected);
             } else {
                 holder.selectionBackground.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -189,7 +187,6 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
                     selectionMode = false;
-                    String string = "onClick:-- " + position + " >>> " + lastSelected;
                     // Marks this folder as current and clears the flag at lastSelected.
                     buckets.get(position).setCurrent(1);
                     buckets.get(lastSelected).setCurrent(0);
@@ -241,11 +238,10 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Copies the given folders into a new list, so the list the constructor received (held by
      * reference) is left as it is, and passing the current buckets list itself keeps its folders.
      */
-    public void setBuckets(ArrayList<VideoFolder> arrayList) {
+    public void setBuckets(ArrayList<VideoFolder> folders) {
         buckets = new ArrayList<>();
         selectedItems = new SparseBooleanArray();
-        buckets.addAll(arrayList);
-        String string = "AddAll: " + arrayList.size() + " >>> " + buckets.size();
+        buckets.addAll(folders);
         notifyDataSetChanged();
     }
 
@@ -278,10 +274,10 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         dialogs.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(DialogInterface dialogInterface, int i) {
-                for (int i2=0;i2<buckets.get(position).getVideos().size();i2++) {
+                for (int index=0;index<buckets.get(position).getVideos().size();index++) {
                 // The try sits inside the loop, so one failing file does not stop the rest.
                 try {
-                        File file = new File(((VideoItem) buckets.get(position).getVideos().get(i2)).path);
+                        File file = new File(buckets.get(position).getVideos().get(index).path);
 
                     if(file.exists() && file.isFile()){
                         // deleteFile goes through MediaStore, not File.delete.
@@ -291,7 +287,6 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Toast.makeText(context,"not exits ",Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
-                    String string = "onClick: errror " + e;
                 }
                 }
 
@@ -352,55 +347,53 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         popupMenu.show();
     }
 
-    public  void deleteFromMediaStore(File file1) {
-        String wholeLine = null;
+    public  void deleteFromMediaStore(File file) {
+        String path = null;
         ContentResolver resolver = context.getApplicationContext()
                 .getContentResolver();
         try {
             // The canonical path is tried first. If resolving it throws, the absolute path is used
             // instead.
-            wholeLine = file1.getCanonicalPath();
+            path = file.getCanonicalPath();
         } catch (Exception e) {
-            wholeLine = file1.getAbsolutePath();
+            path = file.getAbsolutePath();
 
         }
         Uri externalUri= MediaStore.Files.getContentUri("external");
         // Deletes rows whose DATA column equals the path exactly.
-        int deleteCount = resolver.delete(externalUri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{wholeLine});
+        int deleteCount = resolver.delete(externalUri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{path});
 
         // When nothing matched and the absolute path differs from the canonical one, the delete is
         // retried with the absolute path.
         if (deleteCount == 0) {
-            String absPath = file1.getAbsolutePath();
-            if (!absPath.equals(wholeLine)) {
+            String absPath = file.getAbsolutePath();
+            if (!absPath.equals(path)) {
                 deleteCount = resolver.delete(externalUri, MediaStore.Files.FileColumns.DATA + "=?",
                         new String[]{absPath});
-                String string = "deleteFiles:--------- " + absPath;
             }
         }
     }
 
-    public void showProperties(int i) {
-        long j = 0;
-        for (int i2 = 0; i2 < buckets.get(i).getVideos().size(); i2++) {
+    public void showProperties(int position) {
+        long totalSize = 0;
+        for (int index = 0; index < buckets.get(position).getVideos().size(); index++) {
             // Sizes are stored as strings. A non-numeric value throws NumberFormatException, which
             // is not caught here.
-            j += Long.parseLong(((VideoItem) buckets.get(i).getVideos().get(i2)).size);
+            totalSize += Long.parseLong(buckets.get(position).getVideos().get(index).size);
         }
-        int size = buckets.get(i).getVideos().size() + 0;
-        ActionDialog build = new ActionDialog.Builder(context).title("Properties").customView(R.layout.multiselectitem_detail_dialog, true).positiveText("Ok").onPositive(new ActionDialog.ButtonCallback() {
+        int size = buckets.get(position).getVideos().size();
+        ActionDialog dialog = new ActionDialog.Builder(context).title("Properties").customView(R.layout.multiselectitem_detail_dialog, true).positiveText("Ok").onPositive(new ActionDialog.ButtonCallback() {
             @Override
             public void onClick(ActionDialog dialog, DialogAction dialogAction) {
             }
         }).build();
-        build.getActionButton(DialogAction.POSITIVE);
+        dialog.getActionButton(DialogAction.POSITIVE);
         // These views come from the custom layout, so they are looked up after build().
-        TextView textView = (TextView) build.findViewById(R.id.contain_name);
-        TextView textView2 = (TextView) build.findViewById(R.id.totalsize_name);
-        new DecimalFormat("###,###,###").format(j);
-        textView.setText(size + " videos");
+        TextView countView = (TextView) dialog.findViewById(R.id.contain_name);
+        TextView sizeView = (TextView) dialog.findViewById(R.id.totalsize_name);
+        countView.setText(size + " videos");
         // The total is in bytes, for example 1,572,864 shows as "1.5 MB".
-        textView2.setText(formatSize(j));
-        build.show();
+        sizeView.setText(formatSize(totalSize));
+        dialog.show();
     }
 }
