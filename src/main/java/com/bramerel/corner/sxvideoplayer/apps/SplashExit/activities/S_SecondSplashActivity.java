@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -71,7 +73,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
     private void showMoreAppsDialog(ArrayList<MoreAppItem> arrayList) {
         this.moreAppsDialog = new Dialog(this);
         this.moreAppsDialog.setCancelable(false);
-        this.moreAppsDialog.requestWindowFeature(1);
+        this.moreAppsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.moreAppsDialog.setContentView(R.layout.s_dialog_more_app);
         Button btnDismiss = this.moreAppsDialog.findViewById(R.id.dialog_dismiss);
         Button btnDownload = this.moreAppsDialog.findViewById(R.id.dialog_download);
@@ -100,7 +102,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                 // A second comma field in the title is used as the target URI. Otherwise the app
                 // is launched if installed, or its store page is opened.
                 if (S_SecondSplashActivity.this.moreApps.get(0).getTitle().split(",").length > 1) {
-                    S_SecondSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(S_SecondSplashActivity.this.moreApps.get(0).getTitle().split(",")[1])));
+                    S_SecondSplashActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(S_SecondSplashActivity.this.moreApps.get(0).getTitle().split(",")[1])));
                 } else if (AppUtils.isAppInstalled(S_SecondSplashActivity.this, S_SecondSplashActivity.this.moreApps.get(0).getPackageId())) {
                     Intent launchIntentForPackage = S_SecondSplashActivity.this.getPackageManager().getLaunchIntentForPackage(S_SecondSplashActivity.this.moreApps.get(0).getPackageId());
                     // getLaunchIntentForPackage returns null for a package without a launcher
@@ -109,7 +111,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                         S_SecondSplashActivity.this.startActivity(launchIntentForPackage);
                     }
                 } else {
-                    S_SecondSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtils.getPlayStoreUrl(S_SecondSplashActivity.this.moreApps.get(0).getPackageId()))));
+                    S_SecondSplashActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getPlayStoreUrl(S_SecondSplashActivity.this.moreApps.get(0).getPackageId()))));
                 }
                 S_SecondSplashActivity.this.moreAppsDialog.dismiss();
             }
@@ -185,11 +187,11 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, final Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK, and request code 3 is the exit screen started from onBackPressed.
-        // Confirming exit there finishes this screen as well.
-        if (i2 == -1 && i == 3) {
+    protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 3 is the exit screen started from onBackPressed. Confirming exit there
+        // finishes this screen as well.
+        if (resultCode == RESULT_OK && requestCode == 3) {
             setResult(RESULT_OK);
             finish();
         }
@@ -269,9 +271,9 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both are set before setContentView.
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Window features must be requested before content is set.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_second_splash);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,10 +96,10 @@ public class S_SplashScreen extends ADS_SplashActivity {
         }
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, applied after show(). The
-        // transparent background lets the layout's own shape show.
-        window.setLayout(-1, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Full width and wrapped height, applied after show(). The transparent background lets the
+        // layout's own shape show.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -110,9 +112,9 @@ public class S_SplashScreen extends ADS_SplashActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_splash_screen);
 
         ((ImageView) findViewById(R.id.iv_bg)).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_splash_alpha));
@@ -134,13 +136,11 @@ public class S_SplashScreen extends ADS_SplashActivity {
 
             @Override
             public void onUpdate(String str) {
-                new StringBuilder().append("onUpdate: ").append(str).toString();
                 showUpdateDialog(str);
             }
 
             @Override
             public void onRedirect(String str) {
-                new StringBuilder().append("onRedirect: ").append(str).toString();
                 showInstallDialog(str);
             }
 
@@ -176,11 +176,10 @@ public class S_SplashScreen extends ADS_SplashActivity {
     }
 
     /**
-     * The button opens str as a URI. If no app can handle it, the error is ignored and the dialog
+     * The button opens link as a URI. If no app can handle it, the error is ignored and the dialog
      * stays open.
      */
-    public void showUpdateDialog(String str) {
-        final String str2 = str;
+    public void showUpdateDialog(final String link) {
         Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
         View inflate = getLayoutInflater().inflate(R.layout.installnewappdialog, (ViewGroup) null);
@@ -200,7 +199,7 @@ public class S_SplashScreen extends ADS_SplashActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str2));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     S_SplashScreen.this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                 }
@@ -212,7 +211,7 @@ public class S_SplashScreen extends ADS_SplashActivity {
         }
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

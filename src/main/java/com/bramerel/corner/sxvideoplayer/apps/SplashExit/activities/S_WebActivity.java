@@ -72,7 +72,7 @@ public class S_WebActivity extends AppCompatActivity implements View.OnClickList
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     S_WebActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
@@ -95,8 +95,8 @@ public class S_WebActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action-bar up button.
-        if (item.getItemId() == 16908332) {
+        // The action-bar up button.
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
