@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 22: bounded and list pools create on empty, reuse what was released, reset lists and flip a
+ * Bounded and list pools create on empty, reuse what was released, reset lists and flip a
  * Poolable's recycled flag.
  */
 @RunWith(RobolectricTestRunner.class)

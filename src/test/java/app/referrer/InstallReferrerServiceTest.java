@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
- * Job 21: Stub.asInterface gives a local implementation as is, any other binder a Proxy that
+ * Stub.asInterface gives a local implementation as is, any other binder a Proxy that
  * marshals getInstallReferrer over transact code 1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
- * Job 23: the sign-in client factories.
+ * The sign-in client factories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionFactoryTest {

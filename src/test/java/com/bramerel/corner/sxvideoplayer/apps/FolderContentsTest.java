@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: a folder's videos in VideoListActivity11, opened from the folder row of MainActivity1.
+ * A folder's videos in VideoListActivity11, opened from the folder row of MainActivity1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderContentsTest {

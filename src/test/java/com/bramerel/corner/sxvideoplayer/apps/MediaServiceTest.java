@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the media service over the media store stand-in.
+ * The media service over the media store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServiceTest {

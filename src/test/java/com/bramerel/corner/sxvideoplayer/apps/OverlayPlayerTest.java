@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the overlay player (OverlayControls) over its fixed file, registered as a 60 s clip.
+ * The overlay player (OverlayControls) over its fixed file, registered as a 60 s clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPlayerTest {

@@ -18,7 +18,7 @@ import model.VideoItem;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 19: the comparators order items as their comments say.
+ * The comparators order items as their comments say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortOrderTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the stream player (StrimingDemo1) given a loopback URL; the host's video view plays
+ * The stream player (StrimingDemo1) given a loopback URL; the host's video view plays
  * nothing over the network.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-12 and 15: the video folders screen (MainActivity1) over the media store stand-in, and
+ * The video folders screen (MainActivity1) over the media store stand-in, and
  * the settings screen opened from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class VideoFoldersTest {
         MainActivity1.folderAdapter = null;
     }
 
-    /** Job 8: a row per folder with its count, "0" as "Internal Memory"; the scan waits for the grant. */
+    /** A row per folder with its count, "0" as "Internal Memory"; the scan waits for the grant. */
     @Test
     public void scanListsFoldersOnceStoragePermissionIsGranted() throws Exception {
         TestMedia.registerVideos("0/a.mp4", "Movies/b.mp4", "Movies/c.mp4");
@@ -92,7 +92,7 @@ public class VideoFoldersTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Important!"));
     }
 
-    /** Job 9: long press selects, properties totals the selection, delete removes the selected folders. */
+    /** Long press selects, properties totals the selection, delete removes the selected folders. */
     @Test
     public void selectedFoldersShowPropertiesAndAreDeleted() throws Exception {
         File root = TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4", "Camera/party.mp4", "Music/song.mp4");
@@ -125,7 +125,7 @@ public class VideoFoldersTest {
     }
 
     /**
-     * Job 9's rules: a second long press deselects, a tap in selection mode selects; select-all
+     * Selection rules: a second long press deselects, a tap in selection mode selects; select-all
      * selects every folder, then clears.
      */
     @Test
@@ -153,7 +153,7 @@ public class VideoFoldersTest {
         assertEquals(View.GONE, main.findViewById(R.id.lin_bottom_menu).getVisibility());
     }
 
-    /** Job 10: typing filters by name and a pick plays it first, type "file". */
+    /** Typing filters by name and a pick plays it first, type "file". */
     @Test
     public void searchPickPlaysThatVideo() throws Exception {
         TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4", "Camera/party.mp4");
@@ -169,7 +169,7 @@ public class VideoFoldersTest {
         assertEquals(View.GONE, main.searchBox.getVisibility());
     }
 
-    /** Job 10's branches: a gone file, the clear icon, back closing the box. */
+    /** Search branches: a gone file, the clear icon, back closing the box. */
     @Test
     public void searchMissingFileClearIconAndBack() throws Exception {
         File root = TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4");
@@ -191,7 +191,7 @@ public class VideoFoldersTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 10: a clear icon given to the search box is the one it shows. */
+    /** A clear icon given to the search box is the one it shows. */
     @Test
     public void searchBoxShowsTheClearIconItIsGiven() throws Exception {
         TestMedia.registerVideos("Camera/holiday.mp4");
@@ -201,7 +201,7 @@ public class VideoFoldersTest {
         assertSame(icon, main.searchBox.getCompoundDrawables()[2]);
     }
 
-    /** Job 11: last play replays the saved folder and position, or the last search pick. */
+    /** Last play replays the saved folder and position, or the last search pick. */
     @Test
     public void lastPlayReplaysSavedPositionOrSearchPick() throws Exception {
         TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4", "Camera/party.mp4");
@@ -225,7 +225,7 @@ public class VideoFoldersTest {
         assertEquals("holiday.mp4", ((VideoItem) ((List<?>) play.getSerializableExtra("data")).get(0)).name);
     }
 
-    /** Job 11: no folders, no playback. */
+    /** No folders, no playback. */
     @Test
     public void lastPlayWithoutFoldersShowsToast() throws Exception {
         TestMedia.registerVideos();
@@ -237,7 +237,7 @@ public class VideoFoldersTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 12: a row's menu opens the folder, shows its details and deletes it. */
+    /** A row's menu opens the folder, shows its details and deletes it. */
     @Test
     public void folderMenuOpensShowsDetailsAndDeletes() throws Exception {
         File root = TestMedia.registerVideos("Movies/trailer.mp4", "Camera/holiday.mp4", "Camera/party.mp4");
@@ -262,7 +262,7 @@ public class VideoFoldersTest {
         assertTrue(texts(main.findViewById(R.id.album_recyclerview)).contains("Movies"));
     }
 
-    /** Job 15: settings from the menu store the toggles as "0"/"1" and the resume choice. */
+    /** Settings from the menu store the toggles as "0"/"1" and the resume choice. */
     @Test
     public void settingsStoreTogglesAndResumeChoice() throws Exception {
         TestMedia.registerVideos("Movies/trailer.mp4");

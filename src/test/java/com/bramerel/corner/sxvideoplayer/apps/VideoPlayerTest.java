@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the player (VideoPlayActivity1) over two scanned videos of one folder, each registered
+ * The player (VideoPlayActivity1) over two scanned videos of one folder, each registered
  * with ShadowMediaPlayer as a 60 s clip.
  */
 @RunWith(RobolectricTestRunner.class)

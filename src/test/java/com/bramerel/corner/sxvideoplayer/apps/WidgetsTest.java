@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the video view keeps the video's aspect, the decoration spaces items, the vertical seek
+ * The video view keeps the video's aspect, the decoration spaces items, the vertical seek
  * bar maps a drag to progress.
  */
 @RunWith(RobolectricTestRunner.class)

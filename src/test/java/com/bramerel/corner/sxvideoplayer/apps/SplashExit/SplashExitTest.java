@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (exit screen), 7 (thank-you screen) and 24 (connectivity receiver). */
+/** The exit screen, the thank-you screen and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashExitTest {
     private final Application app = RuntimeEnvironment.getApplication();

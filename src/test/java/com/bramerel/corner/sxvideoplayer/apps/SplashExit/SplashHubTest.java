@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (first splash), 4 (second splash) and 5 (privacy page). */
+/** The first splash, the second splash and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashHubTest {
     private final Application app = RuntimeEnvironment.getApplication();

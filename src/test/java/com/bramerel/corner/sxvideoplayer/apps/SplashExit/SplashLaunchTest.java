@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (launch: the version answers) and 2 (push open). */
+/** Launch (the version answers) and push open. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
