@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -185,11 +186,11 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         }
         if (permissionNames.size() > 0) {
             for (int i = 0; i < 1; i++) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
         }
     }
@@ -225,7 +226,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // A span count of 1 makes the grid a single column.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.activityContext, 1));
         this.lastPlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +235,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     // An empty playlist means the scan has produced no folders yet, or every
                     // folder was deleted.
                     if (SharedVideoData.playlist.size() <= 0) {
-                        Toast.makeText(MainActivity1.this.getApplicationContext(), "No any video available for playback", 0).show();
+                        Toast.makeText(MainActivity1.this.getApplicationContext(), "No any video available for playback", Toast.LENGTH_SHORT).show();
                     } else if (!AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_POSITON1").isEmpty() || !AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1").isEmpty()) {
                         // isReady is set after a search pick. Last play then replays that picked
                         // list at its position instead of the saved position.
@@ -257,7 +258,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         MainActivity1.this.startActivityForResult(intent, 200);
                     }
                 } catch (Exception unused) {
-                    Toast.makeText(MainActivity1.this.getApplicationContext(), "No video available for playback", 0).show();
+                    Toast.makeText(MainActivity1.this.getApplicationContext(), "No video available for playback", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -272,7 +273,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     @SuppressLint({"WrongConstant"})
     private boolean addPermissionIfMissing(List<String> list, String permission) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -329,7 +330,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 String packageName = MainActivity1.this.getPackageName();
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + packageName));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + packageName));
                 intent.setData(Uri.parse("package:" + MainActivity1.this.getPackageName()));
                 MainActivity1.this.startActivity(intent);
             }
@@ -353,7 +354,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.searchIcon = (ImageView) this.toolbar.findViewById(R.id.search_icon);
 
         this.searchBox = (ClearableAutoCompleteTextView) this.toolbar.findViewById(R.id.search_box);
-        this.searchBox.setVisibility(8);
+        this.searchBox.setVisibility(View.GONE);
         this.searchBox.setOnClearListener(new ClearableAutoCompleteTextView.ClearListener() {
             public void onClear() {
                 MainActivity1.this.searchBox.setText("");
@@ -451,18 +452,18 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     /**
      * Shows the bottom menu and "N selected" while anything is selected. Otherwise it shows the
-     * fab and the app name. Visibility 0 is View.VISIBLE and 8 is View.GONE.
+     * fab and the app name.
      */
     @SuppressLint("WrongConstant")
     public void updateSelectionUi(Context context) {
         if (folderAdapter.getSelectedCount() > 0) {
-            this.bottomMenu.setVisibility(0);
-            this.fabLayout.setVisibility(8);
+            this.bottomMenu.setVisibility(View.VISIBLE);
+            this.fabLayout.setVisibility(View.GONE);
         } else {
-            this.bottomMenu.setVisibility(8);
-            this.fabLayout.setVisibility(0);
+            this.bottomMenu.setVisibility(View.GONE);
+            this.fabLayout.setVisibility(View.VISIBLE);
         }
-        if (this.bottomMenu.getVisibility() == 0) {
+        if (this.bottomMenu.getVisibility() == View.VISIBLE) {
             String valueOf = String.valueOf(folderAdapter.getSelectedCount());
             this.titleText.setText(valueOf + " selected");
             return;
@@ -526,7 +527,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
         // From here on the adapter, selection UI and search box all read the new playlist, so it
         // must be filled first.
-        this.loader.setVisibility(8);
+        this.loader.setVisibility(View.GONE);
         VideoFoldersAdapter videoFoldersAdapter = new VideoFoldersAdapter(MainActivity1.this, this.activityContext, SharedVideoData.playlist);
         folderAdapter = videoFoldersAdapter;
         this.recyclerView.setAdapter(videoFoldersAdapter);
@@ -572,9 +573,9 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * instead, and in that case onRequestPermissionsResult starts the scan once they are granted.
      */
     public boolean requestStorageAccess() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.mediaScanner = new MediaScanner(this, 3);
-        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             requestRequiredPermissions();
             return false;
         } else {
@@ -597,12 +598,12 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 for (int i = 0; i < SharedVideoData.playlist.size(); i++) {
                     MainActivity1.folderAdapter.setItemSelected(i, true);
                     boolean hasSelection = MainActivity1.folderAdapter.getSelectedCount() > 0;
-                    if (hasSelection && MainActivity1.this.bottomMenu.getVisibility() == 8) {
-                        MainActivity1.this.bottomMenu.setVisibility(0);
-                    } else if (!hasSelection && MainActivity1.this.bottomMenu.getVisibility() == 0) {
-                        MainActivity1.this.bottomMenu.setVisibility(8);
+                    if (hasSelection && MainActivity1.this.bottomMenu.getVisibility() == View.GONE) {
+                        MainActivity1.this.bottomMenu.setVisibility(View.VISIBLE);
+                    } else if (!hasSelection && MainActivity1.this.bottomMenu.getVisibility() == View.VISIBLE) {
+                        MainActivity1.this.bottomMenu.setVisibility(View.GONE);
                     }
-                    if (MainActivity1.this.bottomMenu.getVisibility() == 0) {
+                    if (MainActivity1.this.bottomMenu.getVisibility() == View.VISIBLE) {
                         String valueOf = String.valueOf(MainActivity1.folderAdapter.getSelectedCount());
                         MainActivity1.this.titleText.setText(valueOf + " selected");
                     }
@@ -654,7 +655,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         }
                         // The adapter gets the shrunk list before the selection is cleared.
                         MainActivity1.folderAdapter.setBuckets(SharedVideoData.playlist);
-                        MainActivity1.this.bottomMenu.setVisibility(8);
+                        MainActivity1.this.bottomMenu.setVisibility(View.GONE);
                         if (SharedVideoData.playlist.size() > 0) {
                             MainActivity1.folderAdapter.clearSelection();
                         }
@@ -743,7 +744,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     /**
      * An open search box is closed first. Otherwise the selection is cleared and the activity
-     * finishes with result -1 (Activity.RESULT_OK).
+     * finishes with RESULT_OK.
      */
     @Override
     public void onBackPressed() {
@@ -753,7 +754,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             if (folderAdapter.isSelectionMode() && SharedVideoData.playlist.size() > 0) {
                 folderAdapter.clearSelection();
             }
-            setResult( -1 );
+            setResult( RESULT_OK );
             finish();
         }
     }
@@ -833,13 +834,13 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         String.valueOf(grantResults);
         // Only the first grant result is checked. The scan starts when that permission, the
         // storage one when it was requested, is granted.
-        if (permissions.length >= 1 && grantResults[0] == 0) {
+        if (permissions.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.mediaScanner = new MediaScanner(this, 3);
             this.mediaScanner.startScan(this);
         }
         // Asked on API 23 and above whenever the app cannot write system settings, whether or not
         // the storage permission was granted.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             showWriteSettingsDialog();
         }
     }
