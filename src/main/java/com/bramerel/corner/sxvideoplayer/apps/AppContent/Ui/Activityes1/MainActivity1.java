@@ -121,8 +121,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
             long date1 = videoItem.dateTaken;
             long date2 = videoItem2.dateTaken;
-            Integer num = date1 > date2 ? -1 : 0;
-            return date1 < date2 ? 1 : num;
+            return date1 < date2 ? 1 : (date1 > date2 ? -1 : 0);
         }
     };
     /**
@@ -130,7 +129,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            String.valueOf((videoItem2.width * videoItem2.height) - (videoItem.width * videoItem.height));
             return (videoItem2.width * videoItem2.height) - (videoItem.width * videoItem.height);
         }
     };
@@ -172,7 +170,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     private void requestRequiredPermissions() {
         List permissionNames = new ArrayList();
-        List missingPermissions = new ArrayList();
+        List<String> missingPermissions = new ArrayList<>();
         if (!addPermissionIfMissing(missingPermissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionNames.add("Read Storage");
         }
@@ -187,11 +185,11 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         if (permissionNames.size() > 0) {
             for (int i = 0; i < 1; i++) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
+                    requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 1);
                 }
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
+            requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 1);
         }
     }
 
@@ -310,11 +308,10 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         if (bytes <= 0) {
             return "0";
         }
-        double size = (double) bytes;
+        double size = bytes;
         int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0d));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double pow = Math.pow(1024.0d, (double) unitIndex);
-        Double.isNaN(size);
+        double pow = Math.pow(1024.0d, unitIndex);
         return decimalFormat.format(size / pow) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[unitIndex];
     }
 
@@ -403,7 +400,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
                 // i indexes filteredVideos, the list currently shown in the dropdown.
                 searchAdapter.getFilter();
-                VideoItem new_video = new VideoItem();
                 VideoItem selectedFilteredVideo = searchAdapter.filteredVideos.get(i);
 
                 toggleSearch(true);
@@ -464,8 +460,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             this.fabLayout.setVisibility(View.VISIBLE);
         }
         if (this.bottomMenu.getVisibility() == View.VISIBLE) {
-            String valueOf = String.valueOf(folderAdapter.getSelectedCount());
-            this.titleText.setText(valueOf + " selected");
+            this.titleText.setText(folderAdapter.getSelectedCount() + " selected");
             return;
         }
         this.titleText.setText(getResources().getString(R.string.app_name));
@@ -489,7 +484,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             String absolutePath = file.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
                 contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
-                String logMessage = "deleteFiles:--------- " + absolutePath;
             }
         }
     }
@@ -504,7 +498,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.folderNames = new ArrayList<>();
         this.folderNames.addAll(mediaData.getFolderMap().keySet());
 
-        new HashMap<>();
         HashMap<String, List<VideoItem>> folderMap = this.mediaData.getFolderMap();
         ArrayList<VideoFolder> folders = new ArrayList<>();
         for (String folderName : folderMap.keySet()) {
@@ -515,10 +508,10 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             VideoFolder videoFolder = new VideoFolder();
             videoFolder.setFolderName(folderName);
             videoFolder.setVideos(videos);
-            videoFolder.setCover(((VideoItem) folderVideos.get(0)).thumbnail);
-            videoFolder.setSubtitle(((VideoItem) folderVideos.get(0)).thumbnail);
+            videoFolder.setCover(folderVideos.get(0).thumbnail);
+            videoFolder.setSubtitle(folderVideos.get(0).thumbnail);
             videoFolder.setCount(String.valueOf(folderVideos.size()));
-            videoFolder.setDisplayName(((VideoItem) folderVideos.get(0)).name);
+            videoFolder.setDisplayName(folderVideos.get(0).name);
             folders.add(videoFolder);
         }
         SharedVideoData.playlist = new ArrayList<>();
@@ -528,9 +521,8 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         // From here on the adapter, selection UI and search box all read the new playlist, so it
         // must be filled first.
         this.loader.setVisibility(View.GONE);
-        VideoFoldersAdapter videoFoldersAdapter = new VideoFoldersAdapter(MainActivity1.this, this.activityContext, SharedVideoData.playlist);
-        folderAdapter = videoFoldersAdapter;
-        this.recyclerView.setAdapter(videoFoldersAdapter);
+        folderAdapter = new VideoFoldersAdapter(MainActivity1.this, this.activityContext, SharedVideoData.playlist);
+        this.recyclerView.setAdapter(folderAdapter);
 
         // Keeps the parent from stealing vertical drags from the list
         this.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -604,8 +596,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         MainActivity1.this.bottomMenu.setVisibility(View.GONE);
                     }
                     if (MainActivity1.this.bottomMenu.getVisibility() == View.VISIBLE) {
-                        String valueOf = String.valueOf(MainActivity1.folderAdapter.getSelectedCount());
-                        MainActivity1.this.titleText.setText(valueOf + " selected");
+                        MainActivity1.this.titleText.setText(MainActivity1.folderAdapter.getSelectedCount() + " selected");
                     }
                 }
             }
@@ -633,21 +624,20 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         }
                         // Snapshot of the playlist, so positions keep pointing at the pre-delete
                         // order while folders are removed from the live list.
-                        List foldersCopy = new ArrayList();
+                        List<VideoFolder> foldersCopy = new ArrayList<>();
                         foldersCopy.addAll(SharedVideoData.playlist);
                         for (int i3 = 0; i3 < size; i3++) {
-                            for (int i4 = 0; i4 < ((VideoFolder) foldersCopy.get(positions[i3])).getVideos().size(); i4++) {
+                            for (int i4 = 0; i4 < foldersCopy.get(positions[i3]).getVideos().size(); i4++) {
                                 // A failure on one file is swallowed, so the remaining files of
                                 // the folder are still processed.
                                 try {
-                                    File file = new File(((VideoItem) ((VideoFolder) foldersCopy.get(positions[i3])).getVideos().get(i4)).path);
+                                    File file = new File(foldersCopy.get(positions[i3]).getVideos().get(i4).path);
                                     if (file.exists() && file.isFile()) {
                                         MainActivity1.this.deleteFileByPath(file.getAbsolutePath());
                                     } else {
                                         Toast.makeText(MainActivity1.this.getApplicationContext(), "not exits ", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    String message = "onClick: errror " + e;
                                 }
                             }
                             // Removed by object so earlier removals do not shift the later positions
@@ -693,7 +683,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     for (int i5 = 0; i5 < SharedVideoData.playlist.get(positions[i3]).getVideos().size(); i5++) {
                         // Each video's size must parse as a long. A non-numeric size throws out of
                         // the click handler.
-                        totalSize += Long.parseLong(((VideoItem) SharedVideoData.playlist.get(positions[i3]).getVideos().get(i5)).size);
+                        totalSize += Long.parseLong(SharedVideoData.playlist.get(positions[i3]).getVideos().get(i5).size);
                     }
                     videoCount += SharedVideoData.playlist.get(positions[i3]).getVideos().size();
                     i3++;
@@ -703,18 +693,15 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                             public void onClick(ActionDialog clickedDialog, DialogAction dialogAction) {
                             }
                         }).build();
-                dialog.getActionButton(DialogAction.POSITIVE);
                 TextView textView = (TextView) dialog.findViewById(R.id.contain_name);
                 TextView textView2 = (TextView) dialog.findViewById(R.id.totalsize_name);
-                new DecimalFormat("###,###,###").format(totalSize);
                 // The count is the sum of the folder sizes. For folders holding 3 and 2 videos,
                 // this shows "5 videos".
                 textView.setText(String.valueOf(videoCount) + " videos");
                 textView2.setText(MainActivity1.formatSize(totalSize));
                 dialog.show();
                 MainActivity1.folderAdapter.clearSelection();
-                MainActivity1 videoFoldersActivity = MainActivity1.this;
-                videoFoldersActivity.updateSelectionUi(videoFoldersActivity.getApplicationContext());
+                MainActivity1.this.updateSelectionUi(MainActivity1.this.getApplicationContext());
             }
         });
     }
@@ -831,7 +818,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String.valueOf(grantResults);
         // Only the first grant result is checked. The scan starts when that permission, the
         // storage one when it was requested, is granted.
         if (permissions.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
