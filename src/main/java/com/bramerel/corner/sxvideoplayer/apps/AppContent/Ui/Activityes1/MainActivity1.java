@@ -74,8 +74,8 @@ import java.util.Set;
 public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     public static VideoFoldersAdapter folderAdapter;
     public static Comparator<VideoItem> nameComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem.name.compareToIgnoreCase(videoItem2.name);
+        public int compare(VideoItem first, VideoItem second) {
+            return first.name.compareToIgnoreCase(second.name);
         }
     };
     /**
@@ -83,13 +83,13 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * before 2.
      */
     public static Comparator<VideoItem> countComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem2.count - videoItem.count;
+        public int compare(VideoItem first, VideoItem second) {
+            return second.count - first.count;
         }
     };
     public static Comparator<NamedItem> folderNameComparator = new Comparator<NamedItem>() {
-        public int compare(NamedItem namedItem, NamedItem namedItem2) {
-            return namedItem.getName().compareToIgnoreCase(namedItem2.getName());
+        public int compare(NamedItem first, NamedItem second) {
+            return first.getName().compareToIgnoreCase(second.getName());
         }
     };
     /**
@@ -97,30 +97,30 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * or Long.parseLong throws NumberFormatException mid-sort.
      */
     public static Comparator<VideoItem> durationComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
+        public int compare(VideoItem first, VideoItem second) {
+            return Long.compare(Long.parseLong(second.size), Long.parseLong(first.size));
         }
     };
     public static Comparator<VideoItem> titleComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem.title.compareToIgnoreCase(videoItem2.title);
+        public int compare(VideoItem first, VideoItem second) {
+            return first.title.compareToIgnoreCase(second.title);
         }
     };
     /**
      * Descending by displayName, ignoring case, so "b" sorts before "a".
      */
     public static Comparator<VideoItem> reverseNameComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem2.displayName.compareToIgnoreCase(videoItem.displayName);
+        public int compare(VideoItem first, VideoItem second) {
+            return second.displayName.compareToIgnoreCase(first.displayName);
         }
     };
     /**
      * Newest first: a later date returns -1, an earlier one 1, and equal dates 0.
      */
     public static Comparator<VideoItem> dateComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            long date1 = videoItem.dateTaken;
-            long date2 = videoItem2.dateTaken;
+        public int compare(VideoItem first, VideoItem second) {
+            long date1 = first.dateTaken;
+            long date2 = second.dateTaken;
             return date1 < date2 ? 1 : (date1 > date2 ? -1 : 0);
         }
     };
@@ -128,8 +128,8 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * Largest pixel area first. 1920x1080 (2073600) sorts before 1280x720 (921600).
      */
     public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return (videoItem2.width * videoItem2.height) - (videoItem.width * videoItem.height);
+        public int compare(VideoItem first, VideoItem second) {
+            return (second.width * second.height) - (first.width * first.height);
         }
     };
     LinearLayout bottomMenu;
@@ -286,15 +286,15 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     public static Set<VideoItem> findDuplicates(List<VideoItem> listContainingDuplicates) {
 
-        final Set<VideoItem> setToReturn = new HashSet<VideoItem>();
-        final Set<VideoItem> set1 = new HashSet<VideoItem>();
+        final Set<VideoItem> duplicates = new HashSet<VideoItem>();
+        final Set<VideoItem> seen = new HashSet<VideoItem>();
 
-        for (VideoItem yourInt : listContainingDuplicates) {
-            if (!set1.add(yourInt)) {
-                setToReturn.add(yourInt);
+        for (VideoItem video : listContainingDuplicates) {
+            if (!seen.add(video)) {
+                duplicates.add(video);
             }
         }
-        return setToReturn;
+        return duplicates;
     }
 
     /**
@@ -325,7 +325,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         builder.setCancelable(false);
         builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 String packageName = MainActivity1.this.getPackageName();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + packageName));
                 intent.setData(Uri.parse("package:" + MainActivity1.this.getPackageName()));
@@ -396,18 +396,18 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         searchBox.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // i indexes filteredVideos, the list currently shown in the dropdown.
+                // position indexes filteredVideos, the list currently shown in the dropdown.
                 searchAdapter.getFilter();
-                VideoItem selectedFilteredVideo = searchAdapter.filteredVideos.get(i);
+                VideoItem selectedFilteredVideo = searchAdapter.filteredVideos.get(position);
 
                 toggleSearch(true);
 
-                File new_file = new File( selectedFilteredVideo.path );
+                File file = new File( selectedFilteredVideo.path );
                 // The file is checked before selectedVideos is touched, so a missing file leaves
                 // the previous selection as it was.
-                if ( !new_file.exists() ){
+                if ( !file.exists() ){
                     Toast.makeText( MainActivity1.this, "This Video not exist more!!", Toast.LENGTH_SHORT ).show();
                     return;
                 }
@@ -418,7 +418,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
                 selectedVideos.addAll( MainActivity1.findDuplicates( searchAdapter.getFilteredVideos() ) );
 
-                selectedPosition = i;
+                selectedPosition = position;
 
 
                 // Makes the last-play button replay this selection.
@@ -436,7 +436,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
 
                 Intent intent = new Intent(MainActivity1.this, VideoPlayActivity1.class);
-                intent.putExtra("pos", i);
+                intent.putExtra("pos", position);
                 intent.putExtra("data", selectedVideos);
                 intent.putExtra("type", "file");
                 startActivityForResult(intent, 200 );
@@ -542,7 +542,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -609,16 +609,16 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 builder.setMessage("Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @SuppressLint({"WrongConstant"})
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Only entries whose value is true are copied into positions.
                         SparseBooleanArray selectedItems = MainActivity1.folderAdapter.getSelectedItems();
                         int size = selectedItems.size();
                         int[] positions = new int[size];
                         StringBuilder sb = new StringBuilder();
-                        for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                            if (selectedItems.valueAt(i2)) {
-                                positions[i2] = selectedItems.keyAt(i2);
-                                sb.append(selectedItems.keyAt(i2));
+                        for (int entry = 0; entry < selectedItems.size(); entry++) {
+                            if (selectedItems.valueAt(entry)) {
+                                positions[entry] = selectedItems.keyAt(entry);
+                                sb.append(selectedItems.keyAt(entry));
                                 sb.append(":");
                             }
                         }
@@ -626,12 +626,12 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         // order while folders are removed from the live list.
                         List<VideoFolder> foldersCopy = new ArrayList<>();
                         foldersCopy.addAll(SharedVideoData.playlist);
-                        for (int i3 = 0; i3 < size; i3++) {
-                            for (int i4 = 0; i4 < foldersCopy.get(positions[i3]).getVideos().size(); i4++) {
+                        for (int selected = 0; selected < size; selected++) {
+                            for (int videoIndex = 0; videoIndex < foldersCopy.get(positions[selected]).getVideos().size(); videoIndex++) {
                                 // A failure on one file is swallowed, so the remaining files of
                                 // the folder are still processed.
                                 try {
-                                    File file = new File(foldersCopy.get(positions[i3]).getVideos().get(i4).path);
+                                    File file = new File(foldersCopy.get(positions[selected]).getVideos().get(videoIndex).path);
                                     if (file.exists() && file.isFile()) {
                                         MainActivity1.this.deleteFileByPath(file.getAbsolutePath());
                                     } else {
@@ -641,7 +641,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                                 }
                             }
                             // Removed by object so earlier removals do not shift the later positions
-                            SharedVideoData.playlist.remove(foldersCopy.get(positions[i3]));
+                            SharedVideoData.playlist.remove(foldersCopy.get(positions[selected]));
                         }
                         // The adapter gets the shrunk list before the selection is cleared.
                         MainActivity1.folderAdapter.setBuckets(SharedVideoData.playlist);
@@ -652,7 +652,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
                 });
@@ -668,37 +668,37 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 int[] positions = new int[size];
                 List selectedFolders = new ArrayList();
                 StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                    if (selectedItems.valueAt(i2)) {
-                        positions[i2] = selectedItems.keyAt(i2);
-                        sb.append(selectedItems.keyAt(i2));
+                for (int entry = 0; entry < selectedItems.size(); entry++) {
+                    if (selectedItems.valueAt(entry)) {
+                        positions[entry] = selectedItems.keyAt(entry);
+                        sb.append(selectedItems.keyAt(entry));
                         sb.append(":");
-                        selectedFolders.add(SharedVideoData.playlist.get(i2));
+                        selectedFolders.add(SharedVideoData.playlist.get(entry));
                     }
                 }
-                int i3 = 0;
+                int selected = 0;
                 long totalSize = 0;
                 int videoCount = 0;
-                while (i3 < size) {
-                    for (int i5 = 0; i5 < SharedVideoData.playlist.get(positions[i3]).getVideos().size(); i5++) {
+                while (selected < size) {
+                    for (int videoIndex = 0; videoIndex < SharedVideoData.playlist.get(positions[selected]).getVideos().size(); videoIndex++) {
                         // Each video's size must parse as a long. A non-numeric size throws out of
                         // the click handler.
-                        totalSize += Long.parseLong(SharedVideoData.playlist.get(positions[i3]).getVideos().get(i5).size);
+                        totalSize += Long.parseLong(SharedVideoData.playlist.get(positions[selected]).getVideos().get(videoIndex).size);
                     }
-                    videoCount += SharedVideoData.playlist.get(positions[i3]).getVideos().size();
-                    i3++;
+                    videoCount += SharedVideoData.playlist.get(positions[selected]).getVideos().size();
+                    selected++;
                 }
                 ActionDialog dialog = new ActionDialog.Builder(MainActivity1.this.activityContext).title("Properties")
                         .customView(R.layout.multiselectitem_detail_dialog, true).positiveText("Ok").onPositive(new ActionDialog.ButtonCallback() {
                             public void onClick(ActionDialog clickedDialog, DialogAction dialogAction) {
                             }
                         }).build();
-                TextView textView = (TextView) dialog.findViewById(R.id.contain_name);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.totalsize_name);
+                TextView countText = (TextView) dialog.findViewById(R.id.contain_name);
+                TextView sizeText = (TextView) dialog.findViewById(R.id.totalsize_name);
                 // The count is the sum of the folder sizes. For folders holding 3 and 2 videos,
                 // this shows "5 videos".
-                textView.setText(String.valueOf(videoCount) + " videos");
-                textView2.setText(MainActivity1.formatSize(totalSize));
+                countText.setText(String.valueOf(videoCount) + " videos");
+                sizeText.setText(MainActivity1.formatSize(totalSize));
                 dialog.show();
                 MainActivity1.folderAdapter.clearSelection();
                 MainActivity1.this.updateSelectionUi(MainActivity1.this.getApplicationContext());
