@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
@@ -40,11 +40,10 @@ public class SettingActivity11 extends BaseActivity {
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       // setStatusBarColor exists only from API 21.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          Window window = this.getWindow();
-         // Integer.MIN_VALUE is 0x80000000, the value of FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
-         // the status bar color needs to take effect.
-         window.addFlags(Integer.MIN_VALUE);
+         // The status bar color needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          window.setStatusBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryDark));
       }
 
@@ -167,10 +166,8 @@ public class SettingActivity11 extends BaseActivity {
    }
 
    public void onBackPressed() {
-      String logMessage = "onBackPressed: " + this.debugFlag;
-      Intent result = new Intent();
-      // -1 is Activity.RESULT_OK. Back always reports OK with an empty intent.
-      this.setResult(-1, result);
+      // Back always reports OK with an empty intent.
+      this.setResult(RESULT_OK, new Intent());
       super.onBackPressed();
    }
 
@@ -178,7 +175,6 @@ public class SettingActivity11 extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_setting);
       this.setupToolbar(R.string.tital_settings, true);
-      Environment.getExternalStorageState().equals("mounted");
       // Must follow setContentView for findViewById to work, and precede setClickListeners, which
       // uses the fields assigned here.
       this.initViews();
