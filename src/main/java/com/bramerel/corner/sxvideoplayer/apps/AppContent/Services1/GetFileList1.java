@@ -47,14 +47,14 @@ public class GetFileList1 extends Service {
    public static String getThumbnailPath(Context context, long videoId) {
       String[] projection = new String[]{"_data"};
       // Makes the system create the thumbnail before its path is looked up
-      MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 3, null);
+      MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
       Cursor cursor = null;
 
       String path;
       try {
          // videoId is a long, so the concatenated selection holds only digits and needs no
          // argument binding.
-         cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, "video_id = " + videoId, (String[])null, (String)null);
+         cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, "video_id = " + videoId, null, null);
       } catch (Throwable queryError) {
          if (cursor != null) {
             cursor.close();
@@ -111,7 +111,6 @@ public class GetFileList1 extends Service {
             String thumbnailPath = getThumbnailPath(context, Long.parseLong(id));
             long dateTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
             cursor.getString(cursor.getColumnIndex("resolution"));
-            String logMessage = "getVideoData:>>> " + bucketId;
             VideoItem item = new VideoItem();
             item.path = path;
             item.displayName = displayName;
@@ -142,7 +141,7 @@ public class GetFileList1 extends Service {
     */
    public void queryImagePaths() {
       try {
-         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "datetaken", "_data"}, (String)null, (String[])null, "datetaken DESC");
+         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "datetaken", "_data"}, null, null, "datetaken DESC");
          ArrayList paths = new ArrayList();
          if (cursor.moveToFirst()) {
             int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
@@ -179,9 +178,8 @@ public class GetFileList1 extends Service {
    public void loadImageAlbums() {
       try {
          ArrayList albums = new ArrayList();
-         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name", "_data"}, (String)null, (String[])null, (String)null);
+         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name", "_data"}, null, null, null);
          ArrayList bucketIds = new ArrayList();
-         String countLog = bucketIds.size() + "===" + cursor.getCount();
 
          // One album per bucket; later rows of a known bucket are skipped
          while(cursor.moveToNext()) {
@@ -204,7 +202,6 @@ public class GetFileList1 extends Service {
          Message message = new Message();
          message.what = 21;
          message.obj = albums;
-         String sizeLog = "" + albums.size();
          this.deliver(message);
       } catch (Exception e) {
       }
@@ -216,9 +213,8 @@ public class GetFileList1 extends Service {
    public void loadVideoAlbums() {
       try {
          ArrayList albums = new ArrayList();
-         Cursor cursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name", "_data"}, (String)null, (String[])null, (String)null);
+         Cursor cursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name", "_data"}, null, null, null);
          ArrayList bucketIds = new ArrayList();
-         String countLog = bucketIds.size() + "===" + cursor.getCount();
 
          // One album per bucket; later rows of a known bucket are skipped
          while(cursor.moveToNext()) {
