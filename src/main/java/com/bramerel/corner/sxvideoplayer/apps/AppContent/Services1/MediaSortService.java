@@ -22,7 +22,6 @@ public class MediaSortService extends IntentService {
     */
    public static Comparator<VideoItem> areaComparator = new Comparator<VideoItem>() {
       public int compare(VideoItem first, VideoItem second) {
-         String.valueOf(second.width * second.height - first.width * first.height);
          return second.width * second.height - first.width * first.height;
       }
    };
@@ -90,7 +89,7 @@ public class MediaSortService extends IntentService {
    }
 
    protected MediaSortService() {
-      super((String)null);
+      super(null);
    }
 
    protected void onHandleIntent(Intent intent) {
