@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,8 +74,8 @@ import java.util.Set;
 public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     public static VideoFoldersAdapter folderAdapter;
     public static Comparator<VideoItem> nameComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem.name.compareToIgnoreCase(videoItem2.name);
+        public int compare(VideoItem first, VideoItem second) {
+            return first.name.compareToIgnoreCase(second.name);
         }
     };
     /**
@@ -82,13 +83,13 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * before 2.
      */
     public static Comparator<VideoItem> countComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem2.count - videoItem.count;
+        public int compare(VideoItem first, VideoItem second) {
+            return second.count - first.count;
         }
     };
     public static Comparator<NamedItem> folderNameComparator = new Comparator<NamedItem>() {
-        public int compare(NamedItem namedItem, NamedItem namedItem2) {
-            return namedItem.getName().compareToIgnoreCase(namedItem2.getName());
+        public int compare(NamedItem first, NamedItem second) {
+            return first.getName().compareToIgnoreCase(second.getName());
         }
     };
     /**
@@ -96,41 +97,39 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * or Long.parseLong throws NumberFormatException mid-sort.
      */
     public static Comparator<VideoItem> durationComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
+        public int compare(VideoItem first, VideoItem second) {
+            return Long.compare(Long.parseLong(second.size), Long.parseLong(first.size));
         }
     };
     public static Comparator<VideoItem> titleComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem.title.compareToIgnoreCase(videoItem2.title);
+        public int compare(VideoItem first, VideoItem second) {
+            return first.title.compareToIgnoreCase(second.title);
         }
     };
     /**
      * Descending by displayName, ignoring case, so "b" sorts before "a".
      */
     public static Comparator<VideoItem> reverseNameComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem2.displayName.compareToIgnoreCase(videoItem.displayName);
+        public int compare(VideoItem first, VideoItem second) {
+            return second.displayName.compareToIgnoreCase(first.displayName);
         }
     };
     /**
      * Newest first: a later date returns -1, an earlier one 1, and equal dates 0.
      */
     public static Comparator<VideoItem> dateComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            long date1 = videoItem.dateTaken;
-            long date2 = videoItem2.dateTaken;
-            Integer num = date1 > date2 ? -1 : 0;
-            return date1 < date2 ? 1 : num;
+        public int compare(VideoItem first, VideoItem second) {
+            long date1 = first.dateTaken;
+            long date2 = second.dateTaken;
+            return date1 < date2 ? 1 : (date1 > date2 ? -1 : 0);
         }
     };
     /**
      * Largest pixel area first. 1920x1080 (2073600) sorts before 1280x720 (921600).
      */
     public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            String.valueOf((videoItem2.width * videoItem2.height) - (videoItem.width * videoItem.height));
-            return (videoItem2.width * videoItem2.height) - (videoItem.width * videoItem.height);
+        public int compare(VideoItem first, VideoItem second) {
+            return (second.width * second.height) - (first.width * first.height);
         }
     };
     LinearLayout bottomMenu;
@@ -171,7 +170,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     private void requestRequiredPermissions() {
         List permissionNames = new ArrayList();
-        List missingPermissions = new ArrayList();
+        List<String> missingPermissions = new ArrayList<>();
         if (!addPermissionIfMissing(missingPermissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionNames.add("Read Storage");
         }
@@ -185,12 +184,12 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         }
         if (permissionNames.size() > 0) {
             for (int i = 0; i < 1; i++) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 1);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 1);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 1);
         }
     }
 
@@ -225,7 +224,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // A span count of 1 makes the grid a single column.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.activityContext, 1));
         this.lastPlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +233,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                     // An empty playlist means the scan has produced no folders yet, or every
                     // folder was deleted.
                     if (SharedVideoData.playlist.size() <= 0) {
-                        Toast.makeText(MainActivity1.this.getApplicationContext(), "No any video available for playback", 0).show();
+                        Toast.makeText(MainActivity1.this.getApplicationContext(), "No any video available for playback", Toast.LENGTH_SHORT).show();
                     } else if (!AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_POSITON1").isEmpty() || !AppSettings.getStringSetting(MainActivity1.this.activityContext, "LAST_GROUP_POSITON1").isEmpty()) {
                         // isReady is set after a search pick. Last play then replays that picked
                         // list at its position instead of the saved position.
@@ -257,7 +256,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                         MainActivity1.this.startActivityForResult(intent, 200);
                     }
                 } catch (Exception unused) {
-                    Toast.makeText(MainActivity1.this.getApplicationContext(), "No video available for playback", 0).show();
+                    Toast.makeText(MainActivity1.this.getApplicationContext(), "No video available for playback", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -272,7 +271,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     @SuppressLint({"WrongConstant"})
     private boolean addPermissionIfMissing(List<String> list, String permission) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -287,15 +286,15 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      */
     public static Set<VideoItem> findDuplicates(List<VideoItem> listContainingDuplicates) {
 
-        final Set<VideoItem> setToReturn = new HashSet<VideoItem>();
-        final Set<VideoItem> set1 = new HashSet<VideoItem>();
+        final Set<VideoItem> duplicates = new HashSet<VideoItem>();
+        final Set<VideoItem> seen = new HashSet<VideoItem>();
 
-        for (VideoItem yourInt : listContainingDuplicates) {
-            if (!set1.add(yourInt)) {
-                setToReturn.add(yourInt);
+        for (VideoItem video : listContainingDuplicates) {
+            if (!seen.add(video)) {
+                duplicates.add(video);
             }
         }
-        return setToReturn;
+        return duplicates;
     }
 
     /**
@@ -309,11 +308,10 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         if (bytes <= 0) {
             return "0";
         }
-        double size = (double) bytes;
+        double size = bytes;
         int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0d));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double pow = Math.pow(1024.0d, (double) unitIndex);
-        Double.isNaN(size);
+        double pow = Math.pow(1024.0d, unitIndex);
         return decimalFormat.format(size / pow) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[unitIndex];
     }
 
@@ -327,9 +325,9 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         builder.setCancelable(false);
         builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 String packageName = MainActivity1.this.getPackageName();
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + packageName));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + packageName));
                 intent.setData(Uri.parse("package:" + MainActivity1.this.getPackageName()));
                 MainActivity1.this.startActivity(intent);
             }
@@ -353,7 +351,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.searchIcon = (ImageView) this.toolbar.findViewById(R.id.search_icon);
 
         this.searchBox = (ClearableAutoCompleteTextView) this.toolbar.findViewById(R.id.search_box);
-        this.searchBox.setVisibility(8);
+        this.searchBox.setVisibility(View.GONE);
         this.searchBox.setOnClearListener(new ClearableAutoCompleteTextView.ClearListener() {
             public void onClear() {
                 MainActivity1.this.searchBox.setText("");
@@ -398,19 +396,18 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         searchBox.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // i indexes filteredVideos, the list currently shown in the dropdown.
+                // position indexes filteredVideos, the list currently shown in the dropdown.
                 searchAdapter.getFilter();
-                VideoItem new_video = new VideoItem();
-                VideoItem selectedFilteredVideo = searchAdapter.filteredVideos.get(i);
+                VideoItem selectedFilteredVideo = searchAdapter.filteredVideos.get(position);
 
                 toggleSearch(true);
 
-                File new_file = new File( selectedFilteredVideo.path );
+                File file = new File( selectedFilteredVideo.path );
                 // The file is checked before selectedVideos is touched, so a missing file leaves
                 // the previous selection as it was.
-                if ( !new_file.exists() ){
+                if ( !file.exists() ){
                     Toast.makeText( MainActivity1.this, "This Video not exist more!!", Toast.LENGTH_SHORT ).show();
                     return;
                 }
@@ -421,7 +418,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
                 selectedVideos.addAll( MainActivity1.findDuplicates( searchAdapter.getFilteredVideos() ) );
 
-                selectedPosition = i;
+                selectedPosition = position;
 
 
                 // Makes the last-play button replay this selection.
@@ -439,7 +436,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
 
                 Intent intent = new Intent(MainActivity1.this, VideoPlayActivity1.class);
-                intent.putExtra("pos", i);
+                intent.putExtra("pos", position);
                 intent.putExtra("data", selectedVideos);
                 intent.putExtra("type", "file");
                 startActivityForResult(intent, 200 );
@@ -451,20 +448,19 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     /**
      * Shows the bottom menu and "N selected" while anything is selected. Otherwise it shows the
-     * fab and the app name. Visibility 0 is View.VISIBLE and 8 is View.GONE.
+     * fab and the app name.
      */
     @SuppressLint("WrongConstant")
     public void updateSelectionUi(Context context) {
         if (folderAdapter.getSelectedCount() > 0) {
-            this.bottomMenu.setVisibility(0);
-            this.fabLayout.setVisibility(8);
+            this.bottomMenu.setVisibility(View.VISIBLE);
+            this.fabLayout.setVisibility(View.GONE);
         } else {
-            this.bottomMenu.setVisibility(8);
-            this.fabLayout.setVisibility(0);
+            this.bottomMenu.setVisibility(View.GONE);
+            this.fabLayout.setVisibility(View.VISIBLE);
         }
-        if (this.bottomMenu.getVisibility() == 0) {
-            String valueOf = String.valueOf(folderAdapter.getSelectedCount());
-            this.titleText.setText(valueOf + " selected");
+        if (this.bottomMenu.getVisibility() == View.VISIBLE) {
+            this.titleText.setText(folderAdapter.getSelectedCount() + " selected");
             return;
         }
         this.titleText.setText(getResources().getString(R.string.app_name));
@@ -488,7 +484,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             String absolutePath = file.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
                 contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
-                String logMessage = "deleteFiles:--------- " + absolutePath;
             }
         }
     }
@@ -503,7 +498,6 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
         this.folderNames = new ArrayList<>();
         this.folderNames.addAll(mediaData.getFolderMap().keySet());
 
-        new HashMap<>();
         HashMap<String, List<VideoItem>> folderMap = this.mediaData.getFolderMap();
         ArrayList<VideoFolder> folders = new ArrayList<>();
         for (String folderName : folderMap.keySet()) {
@@ -514,10 +508,10 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             VideoFolder videoFolder = new VideoFolder();
             videoFolder.setFolderName(folderName);
             videoFolder.setVideos(videos);
-            videoFolder.setCover(((VideoItem) folderVideos.get(0)).thumbnail);
-            videoFolder.setSubtitle(((VideoItem) folderVideos.get(0)).thumbnail);
+            videoFolder.setCover(folderVideos.get(0).thumbnail);
+            videoFolder.setSubtitle(folderVideos.get(0).thumbnail);
             videoFolder.setCount(String.valueOf(folderVideos.size()));
-            videoFolder.setDisplayName(((VideoItem) folderVideos.get(0)).name);
+            videoFolder.setDisplayName(folderVideos.get(0).name);
             folders.add(videoFolder);
         }
         SharedVideoData.playlist = new ArrayList<>();
@@ -526,10 +520,9 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
         // From here on the adapter, selection UI and search box all read the new playlist, so it
         // must be filled first.
-        this.loader.setVisibility(8);
-        VideoFoldersAdapter videoFoldersAdapter = new VideoFoldersAdapter(MainActivity1.this, this.activityContext, SharedVideoData.playlist);
-        folderAdapter = videoFoldersAdapter;
-        this.recyclerView.setAdapter(videoFoldersAdapter);
+        this.loader.setVisibility(View.GONE);
+        folderAdapter = new VideoFoldersAdapter(MainActivity1.this, this.activityContext, SharedVideoData.playlist);
+        this.recyclerView.setAdapter(folderAdapter);
 
         // Keeps the parent from stealing vertical drags from the list
         this.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -549,7 +542,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -572,9 +565,9 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * instead, and in that case onRequestPermissionsResult starts the scan once they are granted.
      */
     public boolean requestStorageAccess() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.mediaScanner = new MediaScanner(this, 3);
-        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             requestRequiredPermissions();
             return false;
         } else {
@@ -597,14 +590,13 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 for (int i = 0; i < SharedVideoData.playlist.size(); i++) {
                     MainActivity1.folderAdapter.setItemSelected(i, true);
                     boolean hasSelection = MainActivity1.folderAdapter.getSelectedCount() > 0;
-                    if (hasSelection && MainActivity1.this.bottomMenu.getVisibility() == 8) {
-                        MainActivity1.this.bottomMenu.setVisibility(0);
-                    } else if (!hasSelection && MainActivity1.this.bottomMenu.getVisibility() == 0) {
-                        MainActivity1.this.bottomMenu.setVisibility(8);
+                    if (hasSelection && MainActivity1.this.bottomMenu.getVisibility() == View.GONE) {
+                        MainActivity1.this.bottomMenu.setVisibility(View.VISIBLE);
+                    } else if (!hasSelection && MainActivity1.this.bottomMenu.getVisibility() == View.VISIBLE) {
+                        MainActivity1.this.bottomMenu.setVisibility(View.GONE);
                     }
-                    if (MainActivity1.this.bottomMenu.getVisibility() == 0) {
-                        String valueOf = String.valueOf(MainActivity1.folderAdapter.getSelectedCount());
-                        MainActivity1.this.titleText.setText(valueOf + " selected");
+                    if (MainActivity1.this.bottomMenu.getVisibility() == View.VISIBLE) {
+                        MainActivity1.this.titleText.setText(MainActivity1.folderAdapter.getSelectedCount() + " selected");
                     }
                 }
             }
@@ -617,51 +609,50 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 builder.setMessage("Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @SuppressLint({"WrongConstant"})
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Only entries whose value is true are copied into positions.
                         SparseBooleanArray selectedItems = MainActivity1.folderAdapter.getSelectedItems();
                         int size = selectedItems.size();
                         int[] positions = new int[size];
                         StringBuilder sb = new StringBuilder();
-                        for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                            if (selectedItems.valueAt(i2)) {
-                                positions[i2] = selectedItems.keyAt(i2);
-                                sb.append(selectedItems.keyAt(i2));
+                        for (int entry = 0; entry < selectedItems.size(); entry++) {
+                            if (selectedItems.valueAt(entry)) {
+                                positions[entry] = selectedItems.keyAt(entry);
+                                sb.append(selectedItems.keyAt(entry));
                                 sb.append(":");
                             }
                         }
                         // Snapshot of the playlist, so positions keep pointing at the pre-delete
                         // order while folders are removed from the live list.
-                        List foldersCopy = new ArrayList();
+                        List<VideoFolder> foldersCopy = new ArrayList<>();
                         foldersCopy.addAll(SharedVideoData.playlist);
-                        for (int i3 = 0; i3 < size; i3++) {
-                            for (int i4 = 0; i4 < ((VideoFolder) foldersCopy.get(positions[i3])).getVideos().size(); i4++) {
+                        for (int selected = 0; selected < size; selected++) {
+                            for (int videoIndex = 0; videoIndex < foldersCopy.get(positions[selected]).getVideos().size(); videoIndex++) {
                                 // A failure on one file is swallowed, so the remaining files of
                                 // the folder are still processed.
                                 try {
-                                    File file = new File(((VideoItem) ((VideoFolder) foldersCopy.get(positions[i3])).getVideos().get(i4)).path);
+                                    File file = new File(foldersCopy.get(positions[selected]).getVideos().get(videoIndex).path);
                                     if (file.exists() && file.isFile()) {
                                         MainActivity1.this.deleteFileByPath(file.getAbsolutePath());
                                     } else {
                                         Toast.makeText(MainActivity1.this.getApplicationContext(), "not exits ", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    String message = "onClick: errror " + e;
                                 }
                             }
                             // Removed by object so earlier removals do not shift the later positions
-                            SharedVideoData.playlist.remove(foldersCopy.get(positions[i3]));
+                            SharedVideoData.playlist.remove(foldersCopy.get(positions[selected]));
                         }
                         // The adapter gets the shrunk list before the selection is cleared.
                         MainActivity1.folderAdapter.setBuckets(SharedVideoData.playlist);
-                        MainActivity1.this.bottomMenu.setVisibility(8);
+                        MainActivity1.this.bottomMenu.setVisibility(View.GONE);
                         if (SharedVideoData.playlist.size() > 0) {
                             MainActivity1.folderAdapter.clearSelection();
                         }
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
                 });
@@ -677,43 +668,40 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
                 int[] positions = new int[size];
                 List selectedFolders = new ArrayList();
                 StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                    if (selectedItems.valueAt(i2)) {
-                        positions[i2] = selectedItems.keyAt(i2);
-                        sb.append(selectedItems.keyAt(i2));
+                for (int entry = 0; entry < selectedItems.size(); entry++) {
+                    if (selectedItems.valueAt(entry)) {
+                        positions[entry] = selectedItems.keyAt(entry);
+                        sb.append(selectedItems.keyAt(entry));
                         sb.append(":");
-                        selectedFolders.add(SharedVideoData.playlist.get(i2));
+                        selectedFolders.add(SharedVideoData.playlist.get(entry));
                     }
                 }
-                int i3 = 0;
+                int selected = 0;
                 long totalSize = 0;
                 int videoCount = 0;
-                while (i3 < size) {
-                    for (int i5 = 0; i5 < SharedVideoData.playlist.get(positions[i3]).getVideos().size(); i5++) {
+                while (selected < size) {
+                    for (int videoIndex = 0; videoIndex < SharedVideoData.playlist.get(positions[selected]).getVideos().size(); videoIndex++) {
                         // Each video's size must parse as a long. A non-numeric size throws out of
                         // the click handler.
-                        totalSize += Long.parseLong(((VideoItem) SharedVideoData.playlist.get(positions[i3]).getVideos().get(i5)).size);
+                        totalSize += Long.parseLong(SharedVideoData.playlist.get(positions[selected]).getVideos().get(videoIndex).size);
                     }
-                    videoCount += SharedVideoData.playlist.get(positions[i3]).getVideos().size();
-                    i3++;
+                    videoCount += SharedVideoData.playlist.get(positions[selected]).getVideos().size();
+                    selected++;
                 }
                 ActionDialog dialog = new ActionDialog.Builder(MainActivity1.this.activityContext).title("Properties")
                         .customView(R.layout.multiselectitem_detail_dialog, true).positiveText("Ok").onPositive(new ActionDialog.ButtonCallback() {
                             public void onClick(ActionDialog clickedDialog, DialogAction dialogAction) {
                             }
                         }).build();
-                dialog.getActionButton(DialogAction.POSITIVE);
-                TextView textView = (TextView) dialog.findViewById(R.id.contain_name);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.totalsize_name);
-                new DecimalFormat("###,###,###").format(totalSize);
+                TextView countText = (TextView) dialog.findViewById(R.id.contain_name);
+                TextView sizeText = (TextView) dialog.findViewById(R.id.totalsize_name);
                 // The count is the sum of the folder sizes. For folders holding 3 and 2 videos,
                 // this shows "5 videos".
-                textView.setText(String.valueOf(videoCount) + " videos");
-                textView2.setText(MainActivity1.formatSize(totalSize));
+                countText.setText(String.valueOf(videoCount) + " videos");
+                sizeText.setText(MainActivity1.formatSize(totalSize));
                 dialog.show();
                 MainActivity1.folderAdapter.clearSelection();
-                MainActivity1 videoFoldersActivity = MainActivity1.this;
-                videoFoldersActivity.updateSelectionUi(videoFoldersActivity.getApplicationContext());
+                MainActivity1.this.updateSelectionUi(MainActivity1.this.getApplicationContext());
             }
         });
     }
@@ -743,7 +731,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
 
     /**
      * An open search box is closed first. Otherwise the selection is cleared and the activity
-     * finishes with result -1 (Activity.RESULT_OK).
+     * finishes with RESULT_OK.
      */
     @Override
     public void onBackPressed() {
@@ -753,7 +741,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
             if (folderAdapter.isSelectionMode() && SharedVideoData.playlist.size() > 0) {
                 folderAdapter.clearSelection();
             }
-            setResult( -1 );
+            setResult( RESULT_OK );
             finish();
         }
     }
@@ -830,16 +818,15 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String.valueOf(grantResults);
         // Only the first grant result is checked. The scan starts when that permission, the
         // storage one when it was requested, is granted.
-        if (permissions.length >= 1 && grantResults[0] == 0) {
+        if (permissions.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.mediaScanner = new MediaScanner(this, 3);
             this.mediaScanner.startScan(this);
         }
         // Asked on API 23 and above whenever the app cannot write system settings, whether or not
         // the storage permission was granted.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             showWriteSettingsDialog();
         }
     }
