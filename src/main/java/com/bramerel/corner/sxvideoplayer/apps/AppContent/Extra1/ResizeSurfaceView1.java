@@ -190,8 +190,6 @@ public class ResizeSurfaceView1 extends SurfaceView {
                 scaledHeight=OverlayControls.getSurfaceHeight();
             }
 
-            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
-
 
             setVideoSize(scaledWidth, scaledHeight);
             OverlayControls.surfaceLayoutParams.height=scaledHeight;
@@ -216,15 +214,11 @@ public class ResizeSurfaceView1 extends SurfaceView {
             scaledWidth=OverlayControls.getSurfaceWidth();
             scaledHeight=OverlayControls.getSurfaceHeight();
 
-            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
-
             return true;
         }
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-
-            String s="scale="+detector.getScaleFactor()+", w="+scaledWidth+", h="+scaledHeight;
         }
     }
 
@@ -258,8 +252,6 @@ public class ResizeSurfaceView1 extends SurfaceView {
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            String s="Tapped at: (" + e.getX() + "," + e.getY() + ")";
-
             return true;
         }
 
