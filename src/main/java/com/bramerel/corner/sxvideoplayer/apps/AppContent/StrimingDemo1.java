@@ -103,7 +103,6 @@ public class StrimingDemo1 extends AppCompatActivity implements UniversalVideoVi
         // earlier position.
         if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            String seekP = "onPause " + "mSeekPosition=" +seekPosition;
             videoView.pause();
         }
     }
@@ -112,8 +111,7 @@ public class StrimingDemo1 extends AppCompatActivity implements UniversalVideoVi
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        String seekP = "onSaveInstanceState " + "Position=" +videoView.getCurrentPosition();
-        // This stores the position captured in onPause. The string built above is never stored.
+        // This stores the position captured in onPause.
         outState.putInt(SEEK_POSITION_KEY, seekPosition);
     }
 
@@ -125,7 +123,6 @@ public class StrimingDemo1 extends AppCompatActivity implements UniversalVideoVi
         // here. Without a saved key this defaults to 0, the start.
         seekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY, 0);
         videoView.seekTo(seekPosition);
-        String seekP = "onRestoreInstanceState " +"Position=" +seekPosition;
     }
 
     @Override
