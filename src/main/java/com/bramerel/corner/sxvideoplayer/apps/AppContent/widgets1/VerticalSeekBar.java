@@ -67,11 +67,11 @@ public class VerticalSeekBar extends SeekBar {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float py = event.getY();
-                int i = getMax();
+                float y = event.getY();
+                int max = getMax();
                 // Top maps to max and bottom to 0, e.g. max 100, height 400, y 100 gives 100 - 25
                 // = 75. Below the bottom the value goes negative and setProgress turns it into 0.
-                int progress = i - (int) (i * py / getHeight());
+                int progress = max - (int) (max * y / getHeight());
                 setProgress(progress);
                 // Replaying the size change makes the base class place the thumb for the new
                 // progress.
@@ -111,7 +111,6 @@ public class VerticalSeekBar extends SeekBar {
                 changeListener.onProgressChanged(this, progress, true);
             }
         } catch (NullPointerException e) {
-            String.valueOf(e);
         }
         invalidate();
     }
