@@ -43,10 +43,9 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AutoCompleteTextView et = ClearableAutoCompleteTextView.this;
                 // Index 2 is the right-hand compound drawable (left, top, right, bottom); with no
                 // icon there, taps are ignored.
-                if (et.getCompoundDrawables()[2] == null) {
+                if (getCompoundDrawables()[2] == null) {
                     return false;
                 }
                 // Acts on finger lift only, so one tap clears once.
@@ -55,8 +54,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
                 }
                 // The hit zone is everything right of the icon's left edge, e.g. width 600, right
                 // padding 20 and icon 48 put it past x = 532.
-                if (event.getX() > et.getWidth()
-                        - et.getPaddingRight() - clearImage.getIntrinsicWidth()) {
+                if (event.getX() > getWidth()
+                        - getPaddingRight() - clearImage.getIntrinsicWidth()) {
                     ClearableAutoCompleteTextView.this.clearListener.onClear();
                     ClearableAutoCompleteTextView.this.cleared = true;
                 }
