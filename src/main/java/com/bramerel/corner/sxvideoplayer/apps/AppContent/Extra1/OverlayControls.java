@@ -14,7 +14,6 @@ import android.media.MediaPlayer.OnSeekCompleteListener;
 import android.media.MediaPlayer.OnVideoSizeChangedListener;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -69,9 +68,9 @@ public class OverlayControls extends Activity implements
     SurfaceHolder surfaceHolder;
     public static RelativeLayout.LayoutParams surfaceLayoutParams;
     public static ImageView playButton;
-    SeekBar progressSeek, progressSeek2;
+    SeekBar progressSeek, miniProgressSeek;
     public static SeekBar brightnessSeek, volumeSeek;
-    TextView currentTime, totalTime, currentTime1, totalTime1, titleText;
+    TextView currentTime, totalTime, miniCurrentTime, miniTotalTime, titleText;
     ImageButton btnPre, btnNext, btnForward, btnBackward;
     ScheduledExecutorService scheduler;
     public static RelativeLayout forwardLayout;
@@ -166,7 +165,7 @@ public class OverlayControls extends Activity implements
         // Durations and positions are in milliseconds, so bar progress maps one-to-one to player
         // position.
         progressSeek.setMax(mp.getDuration());
-        progressSeek2.setMax(mp.getDuration());
+        miniProgressSeek.setMax(mp.getDuration());
 
         mp.start();
         // Starts run() on its own thread, which pushes the position into both bars once a second
@@ -208,19 +207,16 @@ public class OverlayControls extends Activity implements
         surfaceHolder.addCallback(this);
         forwardLayout = (RelativeLayout) findViewById(R.id.forward);
         forwardLayout.setVisibility(View.GONE);
-        surfaceLayoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT);
         surfaceLayoutParams = (RelativeLayout.LayoutParams) surfaceView
                 .getLayoutParams();
         playButton = (ImageView) this.findViewById(R.id.start);
         fullscreenButton = (ImageView) this.findViewById(R.id.fullscreen);
         progressSeek = (SeekBar) this.findViewById(R.id.progress);
-        progressSeek2 = (SeekBar) this.findViewById(R.id.progress1);
+        miniProgressSeek = (SeekBar) this.findViewById(R.id.progress1);
         currentTime = (TextView) this.findViewById(R.id.current);
         totalTime = (TextView) this.findViewById(R.id.total);
-        currentTime1 = (TextView) this.findViewById(R.id.current1);
-        totalTime1 = (TextView) this.findViewById(R.id.total1);
+        miniCurrentTime = (TextView) this.findViewById(R.id.current1);
+        miniTotalTime = (TextView) this.findViewById(R.id.total1);
         bottomControl = (LinearLayout) this
                 .findViewById(R.id.bottom_control);
         titleText = (TextView) this.findViewById(R.id.title);
@@ -242,9 +238,7 @@ public class OverlayControls extends Activity implements
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
-                 String init="init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/" + "2016-03-22-10-54-37.mp4";
         } catch (Exception e) {
-            e.getMessage();
             // finish() does not end this method, so the listeners below are still registered.
             finish();
         }
@@ -274,10 +268,6 @@ public class OverlayControls extends Activity implements
                             // fromUser filters out the setProgress calls made by run(), which
                             // would otherwise seek the player to its own position every second.
                             if (mediaPlayer != null && fromUser) {
-                                String mStr= String.valueOf(progress);
-                                int b = mediaPlayer.getDuration();
-                                int curent = mediaPlayer.getCurrentPosition();
-                                String msorerrss= String.valueOf(b + "  " + curent);
                                 mediaPlayer.seekTo(progress);
                                 // The label shows the new position, also while paused.
                                 currentTime.setText(VideoPlayActivity1.formatTime(progress));
@@ -289,11 +279,11 @@ public class OverlayControls extends Activity implements
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
                 });
 
@@ -305,7 +295,7 @@ public class OverlayControls extends Activity implements
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The volume bar's range matches the music stream's volume steps.
         volumeSeek.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        progressSeek2.setProgress(0);
+        miniProgressSeek.setProgress(0);
         progressSeek.setProgress(0);
         // Every 200 ms, after a 200 ms initial delay, this hops to the UI thread through
         // progressHandler to refresh the time labels.
@@ -434,20 +424,19 @@ public class OverlayControls extends Activity implements
             // Labels refresh only while playing. When paused they keep their last values.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
-                int totalDuration = mediaPlayer.getDuration();
                 float curPosition = mediaPlayer.getCurrentPosition();
-                // Example: 125400 ms gives mint 2 and sec 5, shown as "02 : 05 ". Minutes go on
-                // past 60, so an hour and 5 minutes shows as "65 : ..".
-                int sec = (int) (curPosition / 1000) % 60;
-                int mint = (int) (curPosition / (1000 * 60));
+                // Example: 125400 ms gives minutes 2 and seconds 5, shown as "02 : 05 ". Minutes go
+                // on past 60, so an hour and 5 minutes shows as "65 : ..".
+                int seconds = (int) (curPosition / 1000) % 60;
+                int minutes = (int) (curPosition / (1000 * 60));
 
                 // The outer String.format receives text with no '%', so it returns it unchanged.
                 currentTime.setText(String.format(String.format(
-                        "%02d : %02d ", mint, sec)));
+                        "%02d : %02d ", minutes, seconds)));
                 totalTime.setText(VideoPlayActivity1.formatTime(mediaPlayer.getDuration()));
-                currentTime1.setText(String.format(String.format(
-                        "%02d : %02d ", mint, sec)));
-                totalTime1.setText(VideoPlayActivity1.formatTime(mediaPlayer.getDuration()));
+                miniCurrentTime.setText(String.format(String.format(
+                        "%02d : %02d ", minutes, seconds)));
+                miniTotalTime.setText(VideoPlayActivity1.formatTime(mediaPlayer.getDuration()));
             }
 
         } catch (IllegalFormatConversionException e) {
@@ -466,11 +455,9 @@ public class OverlayControls extends Activity implements
         switch (what) {
 
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                String a = "Media Error, Server Died " + extra;
                 return false;
 
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                String b = "Media Error, Error Unknown " + extra;
                 return false;
 
         }
@@ -497,7 +484,7 @@ public class OverlayControls extends Activity implements
                     Thread.sleep(1000);
                     currentPosition = mediaPlayer.getCurrentPosition();
                     progressSeek.setProgress(currentPosition);
-                    progressSeek2.setProgress(currentPosition);
+                    miniProgressSeek.setProgress(currentPosition);
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
