@@ -105,7 +105,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private AudioManager audioManager;
     FrameLayout mainLayout;
     FrameLayout parentLayout;
-    ImageView forwardButton, backButton1;
+    ImageView forwardButton, backwardButton;
     TextView zoomText;
     LinearLayout nextLayout, previousLayout, playLayout, scaleLayout, equalizerButtonLayout;
     ImageView ratioButton;
@@ -116,7 +116,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     Equalizer equalizer;
 
     public MediaPlayer mediaPlayer;
-    String[] presetNames1 = {
+    String[] presetNames = {
             "Normal",
             "Classic",
             "Dance",
@@ -167,7 +167,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
 
     String listData;
-    private String videoSelectionListener;
+    private String playlistPosition;
     String intentType = null;
     int videoHeight = 0;
     int videoWidth = 0;
@@ -202,9 +202,9 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * 5.
      */
     private void decreaseBrightness(float y) {
-        int invertedY = getBrightness();
-        if (invertedY - 10 > 0) {
-            int brightness = invertedY - 10;
+        int currentBrightness = getBrightness();
+        if (currentBrightness - 10 > 0) {
+            int brightness = currentBrightness - 10;
 
             setBrightness(activity.getWindow(), brightness);
         }
@@ -215,11 +215,11 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * would become 260, so it stays at 250.
      */
     private void increaseBrightness(float y) {
-        int invertedY = getBrightness() + 10;
-        if (invertedY <= 255) {
-            String.valueOf(invertedY);
+        int brightness = getBrightness() + 10;
+        if (brightness <= 255) {
+            String.valueOf(brightness);
 
-            setBrightness(activity.getWindow(), invertedY);
+            setBrightness(activity.getWindow(), brightness);
         }
     }
 
@@ -338,7 +338,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getPackageName()));
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
@@ -462,25 +462,25 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * up; false restores the normal bars.
      */
     private void setControlsVisible(boolean visible) {
-        TranslateAnimation result;
+        TranslateAnimation titleSlide;
         if (visible) {
             unlockButton.setVisibility(View.VISIBLE);
             transparentView.setVisibility(View.VISIBLE);
             updatePlayButton();
             bottomControl.setVisibility(View.INVISIBLE);
-            result = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
+            titleSlide = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
         } else {
             transparentView.setVisibility(View.GONE);
             unlockButton.setVisibility(View.GONE);
             updatePlayButton();
             playButton.setVisibility(View.VISIBLE);
             bottomControl.setVisibility(View.VISIBLE);
-            result = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
+            titleSlide = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
         }
-        result.setDuration(500);
+        titleSlide.setDuration(500);
         // setFillAfter keeps the title at its end position after the 500 ms slide.
-        result.setFillAfter(true);
-        titleContainer.startAnimation(result);
+        titleSlide.setFillAfter(true);
+        titleContainer.startAnimation(titleSlide);
         titleContainer.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         // Any pending auto-hide is dropped so it cannot toggle the bars after a lock change.
         handler.removeCallbacks(hideControlsTask);
@@ -512,22 +512,22 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             listData = getIntent().getExtras().getString("list");
             ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
             // "list" is a colon-separated list of indexes into "Data", for example "0:3:5".
-            for (String k : listData.split(":")) {
-                selectedItems.add(data.get(Integer.parseInt(k)));
+            for (String index : listData.split(":")) {
+                selectedItems.add(data.get(Integer.parseInt(index)));
             }
             videos.clear();
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("group_file_selected") && intentType != null) {
             listData = getIntent().getExtras().getString("list");
-            videoSelectionListener = getIntent().getExtras().getString("pos");
-            for (String k : listData.split(":")) {
+            playlistPosition = getIntent().getExtras().getString("pos");
+            for (String index : listData.split(":")) {
                 // "pos" is an index into SharedVideoData.playlist given as a decimal string.
-                selectedItems.add((VideoItem) SharedVideoData.playlist.get(Integer.parseInt(videoSelectionListener)).getVideos().get(Integer.parseInt(k)));
+                selectedItems.add((VideoItem) SharedVideoData.playlist.get(Integer.parseInt(playlistPosition)).getVideos().get(Integer.parseInt(index)));
             }
             videos.clear();
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("file") && intentType != null) {
-            videoSelectionListener = getIntent().getExtras().getString("pos");
+            playlistPosition = getIntent().getExtras().getString("pos");
             ArrayList<VideoItem> data = new ArrayList<>();
             data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             for (int j = 0; j < data.size(); j++) {
@@ -537,7 +537,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("lastplay") && intentType != null) {
             if (SharedVideoData.isReady) {
-                videoSelectionListener = getIntent().getExtras().getString("pos");
+                playlistPosition = getIntent().getExtras().getString("pos");
                 ArrayList<VideoItem> data = new ArrayList<>();
                 data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
                 videos = data;
@@ -593,7 +593,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         forwardButton = findViewById(R.id.btn_forward);
-        backButton1 = findViewById(R.id.btn_backword);
+        backwardButton = findViewById(R.id.btn_backword);
 
         fullscreenLayout = findViewById(R.id.fullscreeen_layout);
         previousLayout = findViewById(R.id.previous_layout);
@@ -682,7 +682,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
 
         // create new adapter
-        ArrayAdapter spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, presetNames1);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, presetNames);
 
         // update dropdown
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
@@ -735,8 +735,8 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                 }
                 // Only the first five bands are read. bandSliders and the five seek bars fix that
                 // count.
-                for (int a = 0; a < bandSliders.length; a++) {
-                    bandSliders[a] = equalizer.getBandLevel((short) a);
+                for (int band = 0; band < bandSliders.length; band++) {
+                    bandSliders[band] = equalizer.getBandLevel((short) band);
                 }
 
                 // onProgressChanged stores minBandLevel + progress, so the progress is the level
@@ -803,19 +803,19 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         if (bottomControl.getVisibility() == View.VISIBLE && titleContainer.getVisibility() == View.VISIBLE) {
             updatePlayButton();
             bottomControl.setVisibility(View.GONE);
-            TranslateAnimation result = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
-            result.setDuration(500);
-            result.setFillAfter(true);
-            titleContainer.startAnimation(result);
+            TranslateAnimation titleSlide = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
+            titleSlide.setDuration(500);
+            titleSlide.setFillAfter(true);
+            titleContainer.startAnimation(titleSlide);
             titleContainer.setVisibility(View.INVISIBLE);
         } else {
             updatePlayButton();
             playButton.setVisibility(View.VISIBLE);
             bottomControl.setVisibility(View.VISIBLE);
-            TranslateAnimation result = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
-            result.setDuration(500);
-            result.setFillAfter(true);
-            titleContainer.startAnimation(result);
+            TranslateAnimation titleSlide = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
+            titleSlide.setDuration(500);
+            titleSlide.setFillAfter(true);
+            titleContainer.startAnimation(titleSlide);
             titleContainer.setVisibility(View.VISIBLE);
 
             handler.removeCallbacks(hideControlsTask);
@@ -902,10 +902,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         // listener checks canWrite before calling in.
         Settings.System.putInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, progress);
-        android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
+        android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // The window brightness is a 0..1 fraction. Example: 128 / 255 = 0.502.
-        layoutpars.screenBrightness = (float) progress / (float) 255;
-        window.setAttributes(layoutpars);
+        attributes.screenBrightness = (float) progress / (float) 255;
+        window.setAttributes(attributes);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 0));
 
@@ -955,7 +955,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void onCompletion(MediaPlayer mpp) {
+    public void onCompletion(MediaPlayer mp) {
         // This auto-advances through the same path as the next button, including its end-of-list
         // and isReady handling.
         if (!completed) {
@@ -1069,7 +1069,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
         // Band level is minBandLevel + progress, cast to short. Example: with min -1500, progress
@@ -1280,10 +1280,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onVideoSizeChanged(MediaPlayer mpp, int widthh, int heightt) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Tall video locks portrait. Equal sides, and a 0x0 report for an unknown size, fall to
         // landscape and turn fullscreenMode on.
-        if (widthh < heightt) {
+        if (width < height) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             fullscreenMode = true;
