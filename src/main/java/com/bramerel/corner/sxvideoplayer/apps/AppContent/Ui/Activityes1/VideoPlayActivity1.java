@@ -130,7 +130,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     };
     public boolean locked = false;
     SurfaceHolder surfaceHolder;
-    String tag = "video_view_activity";
     public Runnable hideControlsTask;
     /**
      * Delay in ms before the bars auto-hide after a control is used.
@@ -217,7 +216,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private void increaseBrightness(float y) {
         int brightness = getBrightness() + 10;
         if (brightness <= 255) {
-            String.valueOf(brightness);
 
             setBrightness(activity.getWindow(), brightness);
         }
@@ -226,7 +224,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private void updateProgress() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 currentTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getCurrentPosition()));
                 totalTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getDuration()));
@@ -528,8 +525,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("file") && intentType != null) {
             playlistPosition = getIntent().getExtras().getString("pos");
-            ArrayList<VideoItem> data = new ArrayList<>();
-            data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
+            ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             for (int j = 0; j < data.size(); j++) {
                 selectedItems.add(data.get(j));
             }
@@ -538,12 +534,9 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         } else if (intentType.equalsIgnoreCase("lastplay") && intentType != null) {
             if (SharedVideoData.isReady) {
                 playlistPosition = getIntent().getExtras().getString("pos");
-                ArrayList<VideoItem> data = new ArrayList<>();
-                data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
-                videos = data;
+                videos = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             } else {
                 groupId = getIntent().getExtras().getString("group");
-                videos = new ArrayList<>();
                 videos = SharedVideoData.playlist.get(Integer.parseInt(groupId)).getVideos();
             }
 
@@ -826,7 +819,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     void playCurrentVideo() {
         try {
             titleText.setText(videos.get(currentIndex).title);
-            surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             // Every progress key is built from currentIndex, not from the file path, so entries at
             // the same index in different lists read and write the same saved values.
@@ -864,7 +856,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
     protected void saveProgress(final int videoIndex) {
         try {
-            String.valueOf(surfaceView != null);
             // Nothing is saved while the player is paused or stopped, so the last value written
             // during playback stays in place.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -879,7 +870,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         minutes = currentPosition % (60 * 60 * 1000) / (60 * 1000),
                         seconds = currentPosition % (60 * 1000) / 1000;
 
-                String.valueOf(videoIndex);
                 if (totalHours > 0) {
                     System.out.print(" 1 = " + videoIndex + String.format("%02d:%02d:%02d/%02d:%02d:%02d", hours, minutes, seconds, totalHours, totalMinutes, totalSeconds));
                 } else {
@@ -1423,10 +1413,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                            if (fromUser) {
                                handler.removeCallbacks(hideControlsTask);
                                handler.postDelayed(hideControlsTask, controlsHideDelay);
-                               String.valueOf(progress);
-                               int duration = mediaPlayer.getDuration();
                                int currentPosition = mediaPlayer.getCurrentPosition();
-                               String.valueOf(duration + "  " + currentPosition);
                                mediaPlayer.seekTo(progress);
                                currentTimeText.setText(FilesGridAdapter.formatDuration(currentPosition));
                            }
