@@ -336,7 +336,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getPackageName()));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             }
@@ -519,7 +519,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             playlistPosition = getIntent().getExtras().getString("pos");
             for (String index : listData.split(":")) {
                 // "pos" is an index into SharedVideoData.playlist given as a decimal string.
-                selectedItems.add((VideoItem) SharedVideoData.playlist.get(Integer.parseInt(playlistPosition)).getVideos().get(Integer.parseInt(index)));
+                selectedItems.add(SharedVideoData.playlist.get(Integer.parseInt(playlistPosition)).getVideos().get(Integer.parseInt(index)));
             }
             videos.clear();
             videos = selectedItems;
@@ -812,7 +812,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             titleContainer.setVisibility(View.VISIBLE);
 
             handler.removeCallbacks(hideControlsTask);
-            handler.postDelayed(hideControlsTask, 3000);
+            handler.postDelayed(hideControlsTask, controlsHideDelay);
         }
     }
 
@@ -892,9 +892,9 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         // listener checks canWrite before calling in.
         Settings.System.putInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, progress);
-        android.view.WindowManager.LayoutParams attributes = window.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         // The window brightness is a 0..1 fraction. Example: 128 / 255 = 0.502.
-        attributes.screenBrightness = (float) progress / (float) 255;
+        attributes.screenBrightness = (float) progress / 255;
         window.setAttributes(attributes);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 0));
@@ -1463,7 +1463,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                     } catch (Exception e) {
                     }
                 } else {
-                    float videoAspect = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
+                    float videoAspect = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int screenWidth = metrics.widthPixels;
@@ -1686,7 +1686,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         try {
                             // Full volume is restored on lift because horizontal seek drags mute
                             // the player while moving.
-                            mediaPlayer.setVolume((float) 1.0, (float) 1.0);
+                            mediaPlayer.setVolume(1.0f, 1.0f);
                             brightnessGesture = true;
                             volumeGesture = true;
                             seekGesture = true;
@@ -1828,7 +1828,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                                 volumeGesture = false;
                                 seekGesture = true;
                                 gestureHandled = false;
-                                mediaPlayer.setVolume((float) 0.0, (float) 0.0);
+                                mediaPlayer.setVolume(0.0f, 0.0f);
                                 if (distanceX > 0) {
                                     seekForward(absDx);
                                 } else if (distanceX < 0) {
