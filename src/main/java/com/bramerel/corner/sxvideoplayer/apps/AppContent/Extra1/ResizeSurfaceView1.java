@@ -95,8 +95,8 @@ public class ResizeSurfaceView1 extends SurfaceView {
      */
     public void applyAspectRatio(int scaleMode, float aspectRatio) {
         Pair<Integer, Integer> display = ScreenSizeHelper.getScreenSize(context);
-        int dw = display.first, dh = display.second;
-        float dar = (float) dw / dh;
+        int displayWidth = display.first, displayHeight = display.second;
+        float displayAspect = (float) displayWidth / displayHeight;
 
         // A ratio of 0.01 or less counts as unset, and the video's own ratio is used. For example,
         // on a 1920x1080 display at 4:3, fit gives 1440x1080 and crop gives 1920x1440.
@@ -106,32 +106,32 @@ public class ResizeSurfaceView1 extends SurfaceView {
         videoHeight = ((VideoPlayActivity1) context).mediaPlayer.getVideoHeight();
         videoWidth = ((VideoPlayActivity1) context).mediaPlayer.getVideoWidth();
 
-        if (scaleMode == 0 && (videoWidth < dw) && (videoHeight < dh)) {
+        if (scaleMode == 0 && (videoWidth < displayWidth) && (videoHeight < displayHeight)) {
             // video smaller than the display keeps its own height
             ((VideoPlayActivity1) context).surfaceParams.width = (int) (videoHeight * preferredAspectRatio);
             ((VideoPlayActivity1) context).surfaceParams.height = videoHeight;
         } else if (scaleMode == 3) {
             // fill the display, cropping the overflowing side
-            ((VideoPlayActivity1) context).surfaceParams.width = dar <= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
-            ((VideoPlayActivity1) context).surfaceParams.height = dar >= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            ((VideoPlayActivity1) context).surfaceParams.width = displayAspect <= preferredAspectRatio ? (int) (displayHeight * preferredAspectRatio) : displayWidth;
+            ((VideoPlayActivity1) context).surfaceParams.height = displayAspect >= preferredAspectRatio ? (int) (displayWidth / preferredAspectRatio) : displayHeight;
             // Only modes 3 and 2 and the fallback update this field. Modes 0 and 4 leave it as it
             // was.
             layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         } else if (scaleMode == 4) {
             // Uses the parent's current size, so the parent must already be measured.
             ViewGroup container = (ViewGroup) getParent();
-            float containerAspect = (float) container.getWidth() / (float) container.getHeight();
-            ((VideoPlayActivity1) context).surfaceParams.width = containerAspect < preferredAspectRatio ? container.getWidth() : Math.round((float) container.getHeight() * preferredAspectRatio);
-            ((VideoPlayActivity1) context).surfaceParams.height = containerAspect > preferredAspectRatio ? container.getHeight() : Math.round((float) container.getWidth() / preferredAspectRatio);
+            float containerAspect = (float) container.getWidth() / container.getHeight();
+            ((VideoPlayActivity1) context).surfaceParams.width = containerAspect < preferredAspectRatio ? container.getWidth() : Math.round(container.getHeight() * preferredAspectRatio);
+            ((VideoPlayActivity1) context).surfaceParams.height = containerAspect > preferredAspectRatio ? container.getHeight() : Math.round(container.getWidth() / preferredAspectRatio);
         } else if (scaleMode == 2) {
             // stretch to the whole display
-            ((VideoPlayActivity1) context).surfaceParams.width = dw;
-            ((VideoPlayActivity1) context).surfaceParams.height = dh;
+            ((VideoPlayActivity1) context).surfaceParams.width = displayWidth;
+            ((VideoPlayActivity1) context).surfaceParams.height = displayHeight;
             layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         } else {
             // fit inside the display
-            ((VideoPlayActivity1) context).surfaceParams.width = dar >= preferredAspectRatio ? (int) (dh * preferredAspectRatio) : dw;
-            ((VideoPlayActivity1) context).surfaceParams.height = dar <= preferredAspectRatio ? (int) (dw / preferredAspectRatio) : dh;
+            ((VideoPlayActivity1) context).surfaceParams.width = displayAspect >= preferredAspectRatio ? (int) (displayHeight * preferredAspectRatio) : displayWidth;
+            ((VideoPlayActivity1) context).surfaceParams.height = displayAspect <= preferredAspectRatio ? (int) (displayWidth / preferredAspectRatio) : displayHeight;
             layoutParams = ((VideoPlayActivity1) context).surfaceParams;
         }
 
