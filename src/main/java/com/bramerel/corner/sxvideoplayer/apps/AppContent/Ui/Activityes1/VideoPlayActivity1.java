@@ -1121,7 +1121,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         // This handles touches that reach the activity itself. mainLayout's listener handles those
         // on the video area.
         gestureDetector.onTouchEvent(event);
-        boolean isDragging;
+        boolean verticalDrag;
         // Touch position
         float x = event.getX();
         float y = event.getY();
@@ -1177,12 +1177,12 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
         // Vertical drags change brightness or volume, horizontal drags seek
         if (absDx > touchSlop && absDy > touchSlop) {
-            isDragging = absDx < absDy;
+            verticalDrag = absDx < absDy;
         } else {
-            isDragging = absDx < touchSlop && absDy > touchSlop;
+            verticalDrag = absDx < touchSlop && absDy > touchSlop;
         }
 
-        if (isDragging) {
+        if (verticalDrag) {
             // The same latch as in the layout listener applies here. It is released only on
             // ACTION_UP.
             if (x < screenWidth / 2 && brightnessGesture) {
@@ -1721,15 +1721,15 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         float absDy = Math.abs(distanceY);
 
                         // Vertical drags change brightness or volume, horizontal drags seek
-                        boolean isDragging;
+                        boolean verticalDrag;
                         // The drag is vertical when both axes pass the slop and dy is larger, or
                         // when only dy passes. It is horizontal when only dx passes.
                         if (absDx > touchSlop && absDy > touchSlop) {
-                            isDragging = absDx < absDy;
+                            verticalDrag = absDx < absDy;
                         } else if (absDx < touchSlop && absDy > touchSlop) {
-                            isDragging = true;
+                            verticalDrag = true;
                         } else if (absDx > touchSlop && absDy < touchSlop) {
-                            isDragging = false;
+                            verticalDrag = false;
                         } else {
                             // A move under the slop on both axes returns before
                             // lastTouchX/lastTouchY are updated, so small moves keep adding up
@@ -1737,7 +1737,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                             return true;
                         }
 
-                        if (isDragging) {
+                        if (verticalDrag) {
                             // brightnessGesture, volumeGesture and seekGesture act as a latch.
                             // Once a drag picks one control, the other flags stay false until
                             // ACTION_UP sets all back to true, so a drag that crosses the screen
