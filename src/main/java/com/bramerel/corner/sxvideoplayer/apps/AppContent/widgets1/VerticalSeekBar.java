@@ -26,12 +26,12 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     @Override
-    protected void onDraw(Canvas c) {
+    protected void onDraw(Canvas canvas) {
         // Rotating by -90 degrees and shifting by the height draws the horizontal track running
         // bottom to top.
-        c.rotate(-90);// rotate the SeekBar
-        c.translate(-getHeight(), 0);
-        super.onDraw(c);
+        canvas.rotate(-90);// rotate the SeekBar
+        canvas.translate(-getHeight(), 0);
+        super.onDraw(canvas);
     }
 
     @Override
