@@ -105,7 +105,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     private AudioManager audioManager;
     FrameLayout mainLayout;
     FrameLayout parentLayout;
-    ImageView forwardButton, backButton1;
+    ImageView forwardButton, backwardButton;
     TextView zoomText;
     LinearLayout nextLayout, previousLayout, playLayout, scaleLayout, equalizerButtonLayout;
     ImageView ratioButton;
@@ -116,7 +116,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     Equalizer equalizer;
 
     public MediaPlayer mediaPlayer;
-    String[] presetNames1 = {
+    String[] presetNames = {
             "Normal",
             "Classic",
             "Dance",
@@ -130,7 +130,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     };
     public boolean locked = false;
     SurfaceHolder surfaceHolder;
-    String tag = "video_view_activity";
     public Runnable hideControlsTask;
     /**
      * Delay in ms before the bars auto-hide after a control is used.
@@ -167,7 +166,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
 
     String listData;
-    private String videoSelectionListener;
+    private String playlistPosition;
     String intentType = null;
     int videoHeight = 0;
     int videoWidth = 0;
@@ -202,9 +201,9 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * 5.
      */
     private void decreaseBrightness(float y) {
-        int invertedY = getBrightness();
-        if (invertedY - 10 > 0) {
-            int brightness = invertedY - 10;
+        int currentBrightness = getBrightness();
+        if (currentBrightness - 10 > 0) {
+            int brightness = currentBrightness - 10;
 
             setBrightness(activity.getWindow(), brightness);
         }
@@ -215,18 +214,16 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * would become 260, so it stays at 250.
      */
     private void increaseBrightness(float y) {
-        int invertedY = getBrightness() + 10;
-        if (invertedY <= 255) {
-            String.valueOf(invertedY);
+        int brightness = getBrightness() + 10;
+        if (brightness <= 255) {
 
-            setBrightness(activity.getWindow(), invertedY);
+            setBrightness(activity.getWindow(), brightness);
         }
     }
 
     private void updateProgress() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 currentTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getCurrentPosition()));
                 totalTimeText.setText(FilesGridAdapter.formatDuration(mediaPlayer.getDuration()));
@@ -338,8 +335,8 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getPackageName()));
+            public void onClick(DialogInterface dialogInterface, int which) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             }
@@ -462,25 +459,25 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
      * up; false restores the normal bars.
      */
     private void setControlsVisible(boolean visible) {
-        TranslateAnimation result;
+        TranslateAnimation titleSlide;
         if (visible) {
             unlockButton.setVisibility(View.VISIBLE);
             transparentView.setVisibility(View.VISIBLE);
             updatePlayButton();
             bottomControl.setVisibility(View.INVISIBLE);
-            result = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
+            titleSlide = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
         } else {
             transparentView.setVisibility(View.GONE);
             unlockButton.setVisibility(View.GONE);
             updatePlayButton();
             playButton.setVisibility(View.VISIBLE);
             bottomControl.setVisibility(View.VISIBLE);
-            result = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
+            titleSlide = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
         }
-        result.setDuration(500);
+        titleSlide.setDuration(500);
         // setFillAfter keeps the title at its end position after the 500 ms slide.
-        result.setFillAfter(true);
-        titleContainer.startAnimation(result);
+        titleSlide.setFillAfter(true);
+        titleContainer.startAnimation(titleSlide);
         titleContainer.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         // Any pending auto-hide is dropped so it cannot toggle the bars after a lock change.
         handler.removeCallbacks(hideControlsTask);
@@ -512,24 +509,23 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             listData = getIntent().getExtras().getString("list");
             ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
             // "list" is a colon-separated list of indexes into "Data", for example "0:3:5".
-            for (String k : listData.split(":")) {
-                selectedItems.add(data.get(Integer.parseInt(k)));
+            for (String index : listData.split(":")) {
+                selectedItems.add(data.get(Integer.parseInt(index)));
             }
             videos.clear();
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("group_file_selected") && intentType != null) {
             listData = getIntent().getExtras().getString("list");
-            videoSelectionListener = getIntent().getExtras().getString("pos");
-            for (String k : listData.split(":")) {
+            playlistPosition = getIntent().getExtras().getString("pos");
+            for (String index : listData.split(":")) {
                 // "pos" is an index into SharedVideoData.playlist given as a decimal string.
-                selectedItems.add((VideoItem) SharedVideoData.playlist.get(Integer.parseInt(videoSelectionListener)).getVideos().get(Integer.parseInt(k)));
+                selectedItems.add(SharedVideoData.playlist.get(Integer.parseInt(playlistPosition)).getVideos().get(Integer.parseInt(index)));
             }
             videos.clear();
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("file") && intentType != null) {
-            videoSelectionListener = getIntent().getExtras().getString("pos");
-            ArrayList<VideoItem> data = new ArrayList<>();
-            data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
+            playlistPosition = getIntent().getExtras().getString("pos");
+            ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             for (int j = 0; j < data.size(); j++) {
                 selectedItems.add(data.get(j));
             }
@@ -537,13 +533,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
             videos = selectedItems;
         } else if (intentType.equalsIgnoreCase("lastplay") && intentType != null) {
             if (SharedVideoData.isReady) {
-                videoSelectionListener = getIntent().getExtras().getString("pos");
-                ArrayList<VideoItem> data = new ArrayList<>();
-                data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
-                videos = data;
+                playlistPosition = getIntent().getExtras().getString("pos");
+                videos = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             } else {
                 groupId = getIntent().getExtras().getString("group");
-                videos = new ArrayList<>();
                 videos = SharedVideoData.playlist.get(Integer.parseInt(groupId)).getVideos();
             }
 
@@ -593,7 +586,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         forwardButton = findViewById(R.id.btn_forward);
-        backButton1 = findViewById(R.id.btn_backword);
+        backwardButton = findViewById(R.id.btn_backword);
 
         fullscreenLayout = findViewById(R.id.fullscreeen_layout);
         previousLayout = findViewById(R.id.previous_layout);
@@ -682,7 +675,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
 
         // create new adapter
-        ArrayAdapter spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, presetNames1);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, presetNames);
 
         // update dropdown
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
@@ -735,8 +728,8 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                 }
                 // Only the first five bands are read. bandSliders and the five seek bars fix that
                 // count.
-                for (int a = 0; a < bandSliders.length; a++) {
-                    bandSliders[a] = equalizer.getBandLevel((short) a);
+                for (int band = 0; band < bandSliders.length; band++) {
+                    bandSliders[band] = equalizer.getBandLevel((short) band);
                 }
 
                 // onProgressChanged stores minBandLevel + progress, so the progress is the level
@@ -803,30 +796,29 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         if (bottomControl.getVisibility() == View.VISIBLE && titleContainer.getVisibility() == View.VISIBLE) {
             updatePlayButton();
             bottomControl.setVisibility(View.GONE);
-            TranslateAnimation result = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
-            result.setDuration(500);
-            result.setFillAfter(true);
-            titleContainer.startAnimation(result);
+            TranslateAnimation titleSlide = new TranslateAnimation(0, 0, 0, -titleContainer.getHeight());
+            titleSlide.setDuration(500);
+            titleSlide.setFillAfter(true);
+            titleContainer.startAnimation(titleSlide);
             titleContainer.setVisibility(View.INVISIBLE);
         } else {
             updatePlayButton();
             playButton.setVisibility(View.VISIBLE);
             bottomControl.setVisibility(View.VISIBLE);
-            TranslateAnimation result = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
-            result.setDuration(500);
-            result.setFillAfter(true);
-            titleContainer.startAnimation(result);
+            TranslateAnimation titleSlide = new TranslateAnimation(0, 0, -titleContainer.getHeight(), 0);
+            titleSlide.setDuration(500);
+            titleSlide.setFillAfter(true);
+            titleContainer.startAnimation(titleSlide);
             titleContainer.setVisibility(View.VISIBLE);
 
             handler.removeCallbacks(hideControlsTask);
-            handler.postDelayed(hideControlsTask, 3000);
+            handler.postDelayed(hideControlsTask, controlsHideDelay);
         }
     }
 
     void playCurrentVideo() {
         try {
             titleText.setText(videos.get(currentIndex).title);
-            surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             // Every progress key is built from currentIndex, not from the file path, so entries at
             // the same index in different lists read and write the same saved values.
@@ -864,7 +856,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
     protected void saveProgress(final int videoIndex) {
         try {
-            String.valueOf(surfaceView != null);
             // Nothing is saved while the player is paused or stopped, so the last value written
             // during playback stays in place.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -879,7 +870,6 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         minutes = currentPosition % (60 * 60 * 1000) / (60 * 1000),
                         seconds = currentPosition % (60 * 1000) / 1000;
 
-                String.valueOf(videoIndex);
                 if (totalHours > 0) {
                     System.out.print(" 1 = " + videoIndex + String.format("%02d:%02d:%02d/%02d:%02d:%02d", hours, minutes, seconds, totalHours, totalMinutes, totalSeconds));
                 } else {
@@ -902,10 +892,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         // listener checks canWrite before calling in.
         Settings.System.putInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, progress);
-        android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         // The window brightness is a 0..1 fraction. Example: 128 / 255 = 0.502.
-        layoutpars.screenBrightness = (float) progress / (float) 255;
-        window.setAttributes(layoutpars);
+        attributes.screenBrightness = (float) progress / 255;
+        window.setAttributes(attributes);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 0));
 
@@ -955,7 +945,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void onCompletion(MediaPlayer mpp) {
+    public void onCompletion(MediaPlayer mp) {
         // This auto-advances through the same path as the next button, including its end-of-list
         // and isReady handling.
         if (!completed) {
@@ -1069,7 +1059,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
         // Band level is minBandLevel + progress, cast to short. Example: with min -1500, progress
@@ -1131,7 +1121,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
         // This handles touches that reach the activity itself. mainLayout's listener handles those
         // on the video area.
         gestureDetector.onTouchEvent(event);
-        boolean isDragging;
+        boolean verticalDrag;
         // Touch position
         float x = event.getX();
         float y = event.getY();
@@ -1187,12 +1177,12 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
         // Vertical drags change brightness or volume, horizontal drags seek
         if (absDx > touchSlop && absDy > touchSlop) {
-            isDragging = absDx < absDy;
+            verticalDrag = absDx < absDy;
         } else {
-            isDragging = absDx < touchSlop && absDy > touchSlop;
+            verticalDrag = absDx < touchSlop && absDy > touchSlop;
         }
 
-        if (isDragging) {
+        if (verticalDrag) {
             // The same latch as in the layout listener applies here. It is released only on
             // ACTION_UP.
             if (x < screenWidth / 2 && brightnessGesture) {
@@ -1280,10 +1270,10 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onVideoSizeChanged(MediaPlayer mpp, int widthh, int heightt) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Tall video locks portrait. Equal sides, and a 0x0 report for an unknown size, fall to
         // landscape and turn fullscreenMode on.
-        if (widthh < heightt) {
+        if (width < height) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             fullscreenMode = true;
@@ -1423,10 +1413,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                            if (fromUser) {
                                handler.removeCallbacks(hideControlsTask);
                                handler.postDelayed(hideControlsTask, controlsHideDelay);
-                               String.valueOf(progress);
-                               int duration = mediaPlayer.getDuration();
                                int currentPosition = mediaPlayer.getCurrentPosition();
-                               String.valueOf(duration + "  " + currentPosition);
                                mediaPlayer.seekTo(progress);
                                currentTimeText.setText(FilesGridAdapter.formatDuration(currentPosition));
                            }
@@ -1476,7 +1463,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                     } catch (Exception e) {
                     }
                 } else {
-                    float videoAspect = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
+                    float videoAspect = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int screenWidth = metrics.widthPixels;
@@ -1699,7 +1686,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         try {
                             // Full volume is restored on lift because horizontal seek drags mute
                             // the player while moving.
-                            mediaPlayer.setVolume((float) 1.0, (float) 1.0);
+                            mediaPlayer.setVolume(1.0f, 1.0f);
                             brightnessGesture = true;
                             volumeGesture = true;
                             seekGesture = true;
@@ -1734,15 +1721,15 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                         float absDy = Math.abs(distanceY);
 
                         // Vertical drags change brightness or volume, horizontal drags seek
-                        boolean isDragging;
+                        boolean verticalDrag;
                         // The drag is vertical when both axes pass the slop and dy is larger, or
                         // when only dy passes. It is horizontal when only dx passes.
                         if (absDx > touchSlop && absDy > touchSlop) {
-                            isDragging = absDx < absDy;
+                            verticalDrag = absDx < absDy;
                         } else if (absDx < touchSlop && absDy > touchSlop) {
-                            isDragging = true;
+                            verticalDrag = true;
                         } else if (absDx > touchSlop && absDy < touchSlop) {
-                            isDragging = false;
+                            verticalDrag = false;
                         } else {
                             // A move under the slop on both axes returns before
                             // lastTouchX/lastTouchY are updated, so small moves keep adding up
@@ -1750,7 +1737,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                             return true;
                         }
 
-                        if (isDragging) {
+                        if (verticalDrag) {
                             // brightnessGesture, volumeGesture and seekGesture act as a latch.
                             // Once a drag picks one control, the other flags stay false until
                             // ACTION_UP sets all back to true, so a drag that crosses the screen
@@ -1841,7 +1828,7 @@ public class VideoPlayActivity1 extends AppCompatActivity implements MediaPlayer
                                 volumeGesture = false;
                                 seekGesture = true;
                                 gestureHandled = false;
-                                mediaPlayer.setVolume((float) 0.0, (float) 0.0);
+                                mediaPlayer.setVolume(0.0f, 0.0f);
                                 if (distanceX > 0) {
                                     seekForward(absDx);
                                 } else if (distanceX < 0) {
