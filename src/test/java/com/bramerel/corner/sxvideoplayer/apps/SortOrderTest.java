@@ -78,7 +78,7 @@ public class SortOrderTest {
         VideoItem big = video("big.mp4", "Big", "Movies", 1, 1, 1, "3000000000", 0L, "video/mp4", 1);
         List<VideoItem> videos = Arrays.asList(A, big);
         assertEquals(Arrays.asList(big, A), sorted(MediaSortService.sizeComparator, videos));
-        assertEquals(Arrays.asList(big, A), sorted(MainActivity1.durationComparator, videos));
+        assertEquals(Arrays.asList(big, A), sorted(MainActivity1.sizeComparator, videos));
     }
 
     private static VideoFolder folder(String name, String id, String bucketId) {
@@ -94,11 +94,11 @@ public class SortOrderTest {
         List<VideoItem> videos = Arrays.asList(A, B, C);
         assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.nameComparator, videos));
         assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.countComparator, videos));
-        assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.durationComparator, videos));
+        assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.sizeComparator, videos));
         assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.titleComparator, videos));
         assertEquals(Arrays.asList(C, A, B), sorted(MainActivity1.reverseNameComparator, videos));
         assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.dateComparator, videos));
-        assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.sizeComparator, videos));
+        assertEquals(Arrays.asList(B, A, C), sorted(MainActivity1.areaComparator, videos));
         assertEquals(0, MainActivity1.dateComparator.compare(A, A));
 
         List<VideoFolder> folders = Arrays.asList(folder("movies", "1", "1"), folder("Camera", "2", "2"));

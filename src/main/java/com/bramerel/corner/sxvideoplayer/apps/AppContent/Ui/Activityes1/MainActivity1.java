@@ -96,7 +96,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
      * Orders by the numeric value of size, largest first. Each size string must parse as a long,
      * or Long.parseLong throws NumberFormatException mid-sort.
      */
-    public static Comparator<VideoItem> durationComparator = new Comparator<VideoItem>() {
+    public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem first, VideoItem second) {
             return Long.compare(Long.parseLong(second.size), Long.parseLong(first.size));
         }
@@ -127,7 +127,7 @@ public class MainActivity1 extends BaseActivity implements MediaLoadListener {
     /**
      * Largest pixel area first. 1920x1080 (2073600) sorts before 1280x720 (921600).
      */
-    public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
+    public static Comparator<VideoItem> areaComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem first, VideoItem second) {
             return (second.width * second.height) - (first.width * first.height);
         }
