@@ -42,32 +42,32 @@ public interface InstallReferrerService extends IInterface {
             }
 
             public Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // This token must equal the descriptor used in asInterface and expected by the
                     // service side.
-                    obtain.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                    data.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
                     if (bundle != null) {
                         // A leading 1 or 0 flags whether a Bundle follows. The reply is read back
                         // with the same convention.
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    // Code 1 selects getInstallReferrer. Flag 0 makes the call block until the
-                    // reply arrives.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    // The first call code selects getInstallReferrer. Flag 0 makes the call block
+                    // until the reply arrives.
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // Rethrows any exception the service wrote into the reply, before the result
                     // is read.
-                    obtain2.readException();
-                    return obtain2.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(obtain2) : null;
+                    reply.readException();
+                    return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     // Both parcels are recycled on every path, including when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
