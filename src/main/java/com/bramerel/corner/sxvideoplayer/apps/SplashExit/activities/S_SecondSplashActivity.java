@@ -143,7 +143,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(newFile));
         } else {
             i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile));
