@@ -387,7 +387,6 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(ActionDialog dialog, DialogAction dialogAction) {
             }
         }).build();
-        dialog.getActionButton(DialogAction.POSITIVE);
         // These views come from the custom layout, so they are looked up after build().
         TextView countView = (TextView) dialog.findViewById(R.id.contain_name);
         TextView sizeView = (TextView) dialog.findViewById(R.id.totalsize_name);
